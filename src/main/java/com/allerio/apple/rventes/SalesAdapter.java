@@ -153,7 +153,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
         else if(sales.getReferral().equalsIgnoreCase("Just Dial")){
             holder.ref.setBackgroundResource(R.drawable.jd);
         }
-        else if(sales.getReferral().equalsIgnoreCase("Rlight")){
+        else if(sales.getReferral().equalsIgnoreCase("Acme")){
             holder.ref.setBackgroundResource(R.drawable.r);
         }
         else if(sales.getReferral().equalsIgnoreCase("Other")){

@@ -232,7 +232,7 @@ public class TeleCallAdapter extends RecyclerView.Adapter<TeleCallAdapter.MyView
         {
             holder.ref.setBackgroundResource(R.drawable.jd);
         }
-        else if(tele.getReferall().equalsIgnoreCase("Rlight"))
+        else if(tele.getReferall().equalsIgnoreCase("Acme"))
         {
             holder.ref.setBackgroundResource(R.drawable.r);
         }

@@ -1,0 +1,158 @@
+package com.allerio.apple.rventes;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The payment list: one PaymentModal row per payment. A tap hands the payment's party to
+ * PaymentDetails' statics and opens PaymentDetails for it.
+ */
+public class Payment extends AppCompatActivity {
+
+    RecyclerView recyclerView;
+    PaymentAdapter adapter;
+    ProgressBar progressBar;
+    ArrayList<PaymentModal> listArray = new ArrayList<>();
+    TextView tv_nodata;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        tv_nodata = (TextView) findViewById(R.id.txt_nodata);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new PaymentAdapter(listArray);
+        recyclerView.setAdapter(adapter);
+
+        getSupportActionBar().setTitle("Payments");
+        loadData();
+    }
+
+    private void loadData() {
+        progressBar.setVisibility(View.VISIBLE);
+        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://invoices.example/app/PaymentList.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        Log.w("JSON", response);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.has("message")) {
+                                tv_nodata.setVisibility(View.VISIBLE);
+                            } else {
+                                JSONArray jsonArray = jsonObject.getJSONArray("response");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject c = jsonArray.getJSONObject(i);
+                                    listArray.add(new PaymentModal(c.getString("id"), c.getString("name"), c.getString("total"),
+                                            c.getString("received"), c.getString("pending"), c.getString("gst_no"), c.getString("verified"),
+                                            c.getString("company_name"), c.getString("email"), c.getString("address"), c.getString("mobile"),
+                                            c.getString("date"), c.getString("added_by")));
+                                }
+                                adapter.notifyDataSetChanged();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+        mRequestQueue.add(stringRequest);
+    }
+
+    public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHolder> {
+        private List<PaymentModal> paymentModals;
+
+        public PaymentAdapter(List<PaymentModal> paymentModals) {
+            this.paymentModals = paymentModals;
+        }
+
+        @Override
+        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.payment_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(MyViewHolder holder, int position) {
+            PaymentModal pm = paymentModals.get(position);
+            holder.name.setText(pm.getName() + " (" + pm.getCompanyName() + ")");
+            holder.total.setText(pm.getTotal());
+            holder.received.setText(pm.getReceived());
+            holder.pending.setText(pm.getPending());
+            holder.date.setText(pm.getDate());
+        }
+
+        @Override
+        public int getItemCount() {
+            return paymentModals.size();
+        }
+
+        public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            public TextView name, total, received, pending, date;
+
+            public MyViewHolder(View view) {
+                super(view);
+                name = (TextView) view.findViewById(R.id.name);
+                total = (TextView) view.findViewById(R.id.total);
+                received = (TextView) view.findViewById(R.id.received);
+                pending = (TextView) view.findViewById(R.id.pending);
+                date = (TextView) view.findViewById(R.id.date);
+                view.setOnClickListener(this);
+            }
+
+            @Override
+            public void onClick(View v) {
+                PaymentModal pm = paymentModals.get(getAdapterPosition());
+                PaymentDetails.name = pm.getName();
+                PaymentDetails.company_name = pm.getCompanyName();
+                PaymentDetails.email = pm.getEmail();
+                PaymentDetails.mobile = pm.getMobileNo();
+                PaymentDetails.address = pm.getAddress();
+                PaymentDetails.gst = pm.getGSTNO();
+                PaymentDetails.total = pm.getTotal();
+                Intent intent = new Intent(Payment.this, PaymentDetails.class);
+                intent.putExtra("id", pm.getId());
+                startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.allerio.apple.rventes;
+
+import static com.allerio.apple.rventes.tools.TestUtil.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.allerio.apple.rventes.standin.StandInServer;
+import com.allerio.apple.rventes.standin.StandInTestRunner;
+import com.allerio.apple.rventes.tools.TestUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issues 3 and 4: DashboardFragment and PrevoisDashboard in MainActivity, against the stand-in. */
+@RunWith(StandInTestRunner.class)
+public class DashboardsTest {
+    MainActivity main;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.ensureStarted();
+    }
+
+    void open(String id, String name) {
+        TestUtil.signIn(id, name, "Sales", "0");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a tile, waits for its list and returns its rows as DashboardAdapter binds them. */
+    List<View> tap(int tile, int progress) throws Exception {
+        main.findViewById(tile).performClick();
+        assertTrue(idleUntil(() -> main.findViewById(progress).getVisibility() != View.VISIBLE));
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) rows.add(list.getAdapter().getView(i, null, list));
+        return rows;
+    }
+
+    /** The sum of one amount column over the rows, as the server writes whole amounts. */
+    String sum(List<View> rows, int id) {
+        int sum = 0;
+        for (View r : rows) sum += Integer.parseInt(text(r, id));
+        return String.valueOf(sum);
+    }
+
+    @Test
+    public void eachCountIsWhatItsTileLists() throws Exception {
+        open("2", "Sam Sales");
+        View v = main.findViewById(R.id.container);
+        assertTrue(idleUntil(() -> !text(v, R.id.monthly_collection).isEmpty()));
+        int[][] tiles = {{R.id.rl1, R.id.fixed_today}, {R.id.rl2, R.id.done_today}, {R.id.rl3, R.id.fixed_yesterday},
+                {R.id.rl4, R.id.done_yesterday}, {R.id.rl5, R.id.completed}, {R.id.rl6, R.id.active}};
+        for (int[] t : tiles) assertEquals(text(v, t[1]), String.valueOf(tap(t[0], R.id.progressbar).size()));
+        // the money tiles: pending (assign_by) and received (assign_to) amounts add up to their counts
+        assertEquals("2900", text(v, R.id.pending_collec));
+        List<View> pending = tap(R.id.rl7, R.id.progressbar);
+        assertEquals("2900", sum(pending, R.id.assigned_by));
+        assertEquals(text(v, R.id.collection), sum(tap(R.id.rl_collect, R.id.progressbar), R.id.assign_to));
+        assertEquals(text(v, R.id.monthly_collection), sum(tap(R.id.rl_monthly_collec, R.id.progressbar), R.id.assign_to));
+
+        // DashboardAdapter labels each row by its status
+        View payment = pending.get(0);
+        assertEquals("Total Pending Received", text(payment, R.id.f) + " " + text(payment, R.id.z) + " " + text(payment, R.id.x));
+        assertEquals(View.GONE, payment.findViewById(R.id.ll_address).getVisibility());
+        View met = tap(R.id.rl2, R.id.progressbar).get(0);
+        assertEquals("Status Agenda", text(met, R.id.f) + " " + text(met, R.id.x));
+        View work = tap(R.id.rl5, R.id.progressbar).get(0);
+        assertEquals("Start Date End Date", text(work, R.id.f) + " " + text(work, R.id.c));
+        assertEquals(View.GONE, work.findViewById(R.id.x).getVisibility());
+        View lead = tap(R.id.rl1, R.id.progressbar).get(0);
+        assertEquals("Mobile No Assign To", text(lead, R.id.f) + " " + text(lead, R.id.x));
+        assertEquals(View.VISIBLE, lead.findViewById(R.id.ll_address).getVisibility());
+    }
+
+    @Test
+    public void aUserWhoLeftIsLockedOut() throws Exception {
+        open("7", "Leo Left");
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.onBackPressed();
+        assertTrue(d.isShowing());
+        assertFalse(shadowOf(d).isCancelable());
+    }
+
+    @Test
+    public void previousMonthsCountsRatiosFilterAndTiles() throws Exception {
+        open("2", "Sam Sales");
+        View v = main.findViewById(R.id.container);
+        shadowOf(main).clickMenuItem(R.id.nav_previous);
+        assertTrue(idleUntil(() -> v.findViewById(R.id.pcr) != null && !text(v, R.id.pcr).isEmpty()));
+        // seed users: 7 on the roll last month, Sara hired and Leo gone in it
+        assertEquals("Last Month 7 1 1", text(v, R.id.txt_today) + " " + text(v, R.id.emp_total) + " "
+                + text(v, R.id.hired) + " " + text(v, R.id.job_left));
+        float ppr = (float) Integer.parseInt(text(v, R.id.collection)) / Integer.parseInt(text(v, R.id.emp_total));
+        assertEquals(String.valueOf(ppr), text(v, R.id.ppr));
+        assertTrue(Float.parseFloat(text(v, R.id.pcr)) > 0);
+        assertEquals(text(v, R.id.meeting_fixed), String.valueOf(tap(R.id.rl1, R.id.progressBar).size()));
+        assertEquals(text(v, R.id.meeting_done), String.valueOf(tap(R.id.rl2, R.id.progressBar).size()));
+
+        String[][] filters = {{"6 1 0", "Second Last Month"}, {"5 0 0", "Third Last Month"}};
+        int[] buttons = {R.id.last_2_month, R.id.last_3_month};
+        for (int i = 0; i < 2; i++) {
+            shadowOf(main).clickMenuItem(R.id.filter);
+            ShadowDialog.getLatestDialog().findViewById(buttons[i]).performClick();
+            String want = filters[i][0];
+            assertTrue(idleUntil(() -> want.equals(text(v, R.id.emp_total) + " " + text(v, R.id.hired) + " " + text(v, R.id.job_left))));
+            assertEquals(filters[i][1], text(v, R.id.txt_today));
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the support library's android.support.v7.app.AppCompatActivity (not served here):
+// a FragmentActivity whose support action bar wraps the framework one that the app's theme
+// (Theme.Material.Light.DarkActionBar) gives every activity.
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+
+    /** The window's action bar, or null when the theme has none. */
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        return bar == null ? null : new ActionBar(bar);
+    }
+}

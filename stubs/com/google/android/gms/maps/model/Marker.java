@@ -1,0 +1,48 @@
+// Stand-in for Google Maps' com.google.android.gms.maps.model.Marker: a marker kept by the stand-in GoogleMap.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private final Runnable changed;
+    private Object tag;
+    private boolean infoWindowShown;
+
+    /** Made by GoogleMap.addMarker; changed redraws the map. */
+    public Marker(MarkerOptions options, Runnable changed) {
+        position = options.position;
+        title = options.title;
+        snippet = options.snippet;
+        this.changed = changed;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+        changed.run();
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+}
