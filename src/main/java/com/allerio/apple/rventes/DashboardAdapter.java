@@ -97,6 +97,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         myViewHolder.compnay_name.setText(dashBoardModel.getCompanyName());
         myViewHolder.assign_to.setText(dashBoardModel.getAssignTo());
         myViewHolder.address.setText(dashBoardModel.getAddress());
+        myViewHolder.txtAssignBy.setText("Assigned By");
         if (dashBoardModel.getStatus().equalsIgnoreCase("2")) {
             myViewHolder.txtAssignTo.setVisibility(View.VISIBLE);
             myViewHolder.txtMobile.setText("Status");
@@ -117,6 +118,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         } else if (dashBoardModel.getStatus().equalsIgnoreCase("4")) {
             myViewHolder.txtMobile.setText("Total");
             myViewHolder.txtAssignBy.setText("Pending");
+            myViewHolder.txtAssignTo.setVisibility(View.VISIBLE);
             myViewHolder.txtAssignTo.setText("Received");
             myViewHolder.ll_address.setVisibility(View.GONE);
         }

@@ -168,9 +168,7 @@ public class TeleCallAdapter extends RecyclerView.Adapter<TeleCallAdapter.MyView
         holder.Agenda.setText(tele.getAgenda());
         holder.ID=tele.getID();
         holder.RemindDate=tele.getRemindDate();
-        // This is the same GradientDrawable instance as the button background. Without mutate()
-        // the colour change may carry to other buttons that share that drawable's state.
-        GradientDrawable bgShape = (GradientDrawable)holder.firstWordCall.getBackground();
+        GradientDrawable bgShape = (GradientDrawable)holder.firstWordCall.getBackground().mutate();
         bgShape.setColor(tele.getColor());
         // The date format must match the format of getRemindDate() exactly. The comparison is a
         // plain string equality, so "05/03/2024" and "5/3/2024" are treated as different days.

@@ -70,22 +70,25 @@ public class DashboardsTest {
         for (int[] t : tiles) assertEquals(text(v, t[1]), String.valueOf(tap(t[0], R.id.progressbar).size()));
         // the money tiles: pending (assign_by) and received (assign_to) amounts add up to their counts
         assertEquals("2900", text(v, R.id.pending_collec));
-        List<View> pending = tap(R.id.rl7, R.id.progressbar);
-        assertEquals("2900", sum(pending, R.id.assigned_by));
+        assertEquals("2900", sum(tap(R.id.rl7, R.id.progressbar), R.id.assigned_by));
         assertEquals(text(v, R.id.collection), sum(tap(R.id.rl_collect, R.id.progressbar), R.id.assign_to));
         assertEquals(text(v, R.id.monthly_collection), sum(tap(R.id.rl_monthly_collec, R.id.progressbar), R.id.assign_to));
 
-        // DashboardAdapter labels each row by its status
-        View payment = pending.get(0);
-        assertEquals("Total Pending Received", text(payment, R.id.f) + " " + text(payment, R.id.z) + " " + text(payment, R.id.x));
-        assertEquals(View.GONE, payment.findViewById(R.id.ll_address).getVisibility());
+        // DashboardAdapter labels each row by its status, also on a row reused from another tile
+        RecyclerView list = main.findViewById(R.id.recycler_view);
         View met = tap(R.id.rl2, R.id.progressbar).get(0);
         assertEquals("Status Agenda", text(met, R.id.f) + " " + text(met, R.id.x));
         View work = tap(R.id.rl5, R.id.progressbar).get(0);
         assertEquals("Start Date End Date", text(work, R.id.f) + " " + text(work, R.id.c));
         assertEquals(View.GONE, work.findViewById(R.id.x).getVisibility());
-        View lead = tap(R.id.rl1, R.id.progressbar).get(0);
-        assertEquals("Mobile No Assign To", text(lead, R.id.f) + " " + text(lead, R.id.x));
+        tap(R.id.rl7, R.id.progressbar);
+        View payment = list.getAdapter().getView(0, work, list);
+        assertEquals("Total Pending Received", text(payment, R.id.f) + " " + text(payment, R.id.z) + " " + text(payment, R.id.x));
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.x).getVisibility());
+        assertEquals(View.GONE, payment.findViewById(R.id.ll_address).getVisibility());
+        tap(R.id.rl1, R.id.progressbar);
+        View lead = list.getAdapter().getView(0, payment, list);
+        assertEquals("Mobile No Assigned By Assign To", text(lead, R.id.f) + " " + text(lead, R.id.z) + " " + text(lead, R.id.x));
         assertEquals(View.VISIBLE, lead.findViewById(R.id.ll_address).getVisibility());
     }
 

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -192,6 +194,10 @@ public class LeadsTest {
         assertEquals("02224681357", text(r, R.id.landline_sales_item));
         assertEquals(R.drawable.red_bell, shadowOf(r.findViewById(R.id.tobeicon).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.r, shadowOf(r.findViewById(R.id.ref).getBackground()).getCreatedFromResId());
+        ListView l = c.get().findViewById(R.id.recycler_telecaller);
+        for (int p = 0; p < 2; p++) l.getAdapter().getView(p, null, l); // other rows keep their own call colour
+        assertEquals(Integer.parseInt(row("leads", "id", id).get("color")),
+                ((GradientDrawable) r.findViewById(R.id.call).getBackground()).getColor().getDefaultColor());
 
         r.performLongClick();
         menu(R.id.menu2);
@@ -297,7 +303,7 @@ public class LeadsTest {
         row(s, R.id.recycler_sales, "Ravi Kumar").findViewById(R.id.vc).performClick();
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(p.isShowing());
-        assertTrue(idleUntil(() -> ((ImageView) p.getContentView().findViewById(R.id.image)).getDrawable() != null));
+        assertTrue(idleUntil(() -> ((ImageView) p.getContentView().findViewById(R.id.image)).getDrawable() instanceof BitmapDrawable));
 
         TextView done = open(MainActivity.class, new Intent()).findViewById(R.id.done_today);
         assertTrue(idleUntil(() -> done.getText().toString().matches("\\d+")));
