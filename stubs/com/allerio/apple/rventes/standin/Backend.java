@@ -68,7 +68,7 @@ final class Backend {
                 if (find("users", "mobile", mobile) == null) return "failure";
                 String otp = String.format("%04d", random.nextInt(10000));
                 otps.put(mobile, otp);
-                System.out.println("[standin] SMS to " + mobile + ": Welcome to EventsJob: Your verification code is " + otp);
+                System.out.println("[standin] SMS to " + mobile + ": your verification code is " + otp);
                 return "Success";
             }
             case "confirm": {
