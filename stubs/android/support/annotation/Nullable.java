@@ -1,5 +1,5 @@
 // Stand-in for the support library's android.support.annotation.Nullable (not served here):
-// marks a parameter, return value or field that may be null. No tool reads it here.
+// marks a parameter or return value that may be null. No tool reads it here.
 package android.support.annotation;
 
 import java.lang.annotation.ElementType;
@@ -8,6 +8,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.PARAMETER, ElementType.FIELD})
+@Target({ElementType.METHOD, ElementType.PARAMETER})
 public @interface Nullable {
 }

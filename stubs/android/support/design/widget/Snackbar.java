@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 public class Snackbar {
-    public static final int LENGTH_LONG = 0;
+    public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
     private final Toast toast;
 
@@ -15,8 +15,7 @@ public class Snackbar {
     }
 
     public static Snackbar make(View view, CharSequence text, int duration) {
-        return new Snackbar(Toast.makeText(view.getContext(), text,
-                duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
+        return new Snackbar(Toast.makeText(view.getContext(), text, duration));
     }
 
     public void show() {

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 
 public class AlertDialog extends android.app.AlertDialog {
 
-    protected AlertDialog(Context context) {
+    private AlertDialog(Context context) {
         super(context);
     }
 
@@ -42,21 +42,12 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public AlertDialog create() {
+        public AlertDialog show() {
             AlertDialog dialog = new AlertDialog(context);
             dialog.setTitle(title);
             dialog.setMessage(message);
-            if (positiveText != null) {
-                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
-            }
-            if (negativeText != null) {
-                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
-            }
-            return dialog;
-        }
-
-        public AlertDialog show() {
-            AlertDialog dialog = create();
+            dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
+            dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
             dialog.show();
             return dialog;
         }

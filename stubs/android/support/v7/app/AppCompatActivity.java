@@ -7,9 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 public class AppCompatActivity extends FragmentActivity {
 
-    /** The window's action bar, or null when the theme has none. */
     public ActionBar getSupportActionBar() {
-        android.app.ActionBar bar = getActionBar();
-        return bar == null ? null : new ActionBar(bar);
+        return new ActionBar(getActionBar());
     }
 }

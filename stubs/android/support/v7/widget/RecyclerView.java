@@ -16,13 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RecyclerView extends ListView {
-    public static final int NO_POSITION = -1;
-
     private final RecycledViewPool recycledViewPool = new RecycledViewPool();
-
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -52,16 +46,6 @@ public class RecyclerView extends ListView {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Inside a scrolling parent (unbounded height) a ListView would show only its first row;
-        // like RecyclerView, take the height of all rows instead.
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
     protected void layoutChildren() {
         // Like RecyclerView, read the adapter's count afresh at each layout, even when the list
         // changed without a notify (a ListView would throw then).
@@ -74,7 +58,7 @@ public class RecyclerView extends ListView {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = NO_POSITION;
+        int position;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
@@ -121,11 +105,6 @@ public class RecyclerView extends ListView {
             holder.position = position;
             onBindViewHolder(holder, position);
             return holder.itemView;
-        }
-
-        @Override
-        public final void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
         }
 
         public final void notifyItemInserted(int position) {

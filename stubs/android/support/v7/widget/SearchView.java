@@ -8,7 +8,6 @@ package android.support.v7.widget;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,11 +19,7 @@ public class SearchView extends LinearLayout {
     private OnQueryTextListener listener;
 
     public SearchView(Context context) {
-        this(context, null);
-    }
-
-    public SearchView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         query = new EditText(context);
         query.setId(context.getResources().getIdentifier("search_src_text", "id", context.getPackageName()));
         query.setHint("Search");

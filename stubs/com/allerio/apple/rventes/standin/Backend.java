@@ -142,7 +142,7 @@ final class Backend {
                             "meeting_date", g(l, "meeting_date"), "meeting_time", g(l, "meeting_time"),
                             "assign_to", g(l, "assign_to"), "called", g(l, "called"), "agenda", g(l, "agenda"),
                             "remind_date", g(l, "remind_date"), "to_be_remind", g(l, "to_be_remind"),
-                            "referral", g(l, "referral"), "color", g(l, "color").isEmpty() ? "0" : l.get("color")));
+                            "referral", g(l, "referral"), "color", g(l, "color")));
                 }
                 return Json.listOrMessage(rows);
             }
@@ -155,9 +155,9 @@ final class Backend {
                             "assign_to", g(l, "assign_to"), "meeting_date", g(l, "meeting_date"),
                             "meeting_time", g(l, "meeting_time"), "created_by", g(l, "created_by"),
                             "address", g(l, "address"), "agenda", g(l, "agenda"),
-                            "vc_status", g(l, "vc_status").equals("1") ? "1" : "0", "img", g(l, "img"),
+                            "vc_status", g(l, "vc_status"), "img", g(l, "img"),
                             "gst", g(l, "gst").isEmpty() ? "null" : l.get("gst"),
-                            "interested", g(l, "interested").isEmpty() ? "0" : l.get("interested"),
+                            "interested", g(l, "interested"),
                             "client_mail", g(l, "client_mail"), "link", g(l, "link"), "referral", g(l, "referral"),
                             "landline", g(l, "landline")));
                 }
@@ -188,9 +188,9 @@ final class Backend {
                 return "success";
             }
             case "ProposalSending":
-                // The real script mails the proposal; here it is only logged.
-                System.out.println("[standin] proposal to " + v(p, "name") + " <" + v(p, "email") + ">: responsive "
-                        + v(p, "responsive") + ", dynamic " + v(p, "dynamic"));
+                // The real script mails the proposal; the stand-in keeps it for a test to read.
+                db.add("proposals", m("name", v(p, "name"), "email", v(p, "email"), "responsive", v(p, "responsive"),
+                        "dynamic", v(p, "dynamic")));
                 return "done";
 
             // ---- meetings met / not met
@@ -205,7 +205,7 @@ final class Backend {
                 }
                 if (v(p, "met").equals("1")) {
                     db.add("meetings", m("lead_id", lead.get("id"), "user_id", uid, "status", v(p, "status"),
-                            "agenda", v(p, "agenda"), "date", today.toString(), "time", now("HH:mm:ss")));
+                            "agenda", v(p, "agenda"), "date", today.toString()));
                     lead.put("met", "1");
                     for (Map<String, String> nm : openNotMet(lead.get("id"))) nm.put("resolved", "1");
                     return "success";
@@ -251,8 +251,7 @@ final class Backend {
                 String id = v(p, "id");
                 if (v(p, "tod_fix").equals("yes")) return Json.listOrMessage(fixed(id, today, today));
                 if (v(p, "yest_fix").equals("yes")) return Json.listOrMessage(fixed(id, yesterday, yesterday));
-                if (v(p, "to_be").equals("yes")) return Json.listOrMessage(toBeReminded(id));
-                return Json.message("No record found");
+                return Json.listOrMessage(toBeReminded(id));
             }
             case "doneCount": {
                 LocalDate day = v(p, "yest_done").equals("yes") ? yesterday : today;
@@ -302,7 +301,6 @@ final class Backend {
             }
             case "pdoneCount": {
                 LocalDate from = monthStart(p);
-                if (v(p, "yest_done").equals("yes")) from = from.minusMonths(1);
                 return Json.listOrMessage(done(v(p, "id"), from, from.plusMonths(1).minusDays(1)));
             }
 
@@ -324,7 +322,7 @@ final class Backend {
                 for (Map<String, String> l : leadsFor(id)) {
                     if (g(l, "created").startsWith(v(p, "date"))) added++;
                 }
-                List<Map<String, String>> met = day == null ? new ArrayList<>() : done(id, day, day);
+                List<Map<String, String>> met = done(id, day, day);
                 for (Map<String, String> row : met) {
                     if (g(db.get("leads", row.get("id")), "vc_status").equals("1")) vc++;
                 }
@@ -424,7 +422,7 @@ final class Backend {
                 if (!v(p, "status").isEmpty()) w.put("status", v(p, "status"));
                 w.put("comment", comment);
                 db.add("workorder_history", m("workorder_id", w.get("id"), "comment", comment,
-                        "date", v(p, "date").isEmpty() ? today.format(DMY) : v(p, "date"),
+                        "date", v(p, "date"),
                         "user_id", uid, "name", g(db.get("users", uid), "name")));
                 return "success";
             }
@@ -497,7 +495,7 @@ final class Backend {
                     double received = received(pay.get("id"), null, null);
                     rows.add(m("id", pay.get("id"), "name", g(pay, "name"), "total", g(pay, "total"),
                             "received", num(received), "pending", num(d(g(pay, "total")) - received),
-                            "gst_no", g(pay, "gst_no"), "verified", g(pay, "verified").equals("1") ? "1" : "0",
+                            "gst_no", g(pay, "gst_no"), "verified", g(pay, "verified"),
                             "company_name", g(pay, "company_name"), "email", g(pay, "email"), "address", g(pay, "address"),
                             "mobile", g(pay, "mobile"), "date", g(pay, "date"), "added_by", g(db.get("users", g(pay, "user_id")), "name")));
                 }
@@ -690,13 +688,7 @@ final class Backend {
 
     /** The month the "filter" offset names (-1 = last month), as its first day. */
     private static LocalDate monthStart(Map<String, String> p) {
-        int offset;
-        try {
-            offset = Integer.parseInt(v(p, "filter"));
-        } catch (NumberFormatException e) {
-            offset = -1;
-        }
-        return LocalDate.now().withDayOfMonth(1).plusMonths(offset);
+        return LocalDate.now().withDayOfMonth(1).plusMonths(Integer.parseInt(v(p, "filter")));
     }
 
     private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
@@ -760,7 +752,7 @@ final class Backend {
     }
 
     private static LocalDate ymd(String s) {
-        return parse(s.length() > 10 ? s.substring(0, 10) : s, DateTimeFormatter.ISO_LOCAL_DATE);
+        return parse(s, DateTimeFormatter.ISO_LOCAL_DATE);
     }
 
     /** CreateInvoice sends dd-MMM-yyyy, or yyyy-MM-dd when a date was picked. */

@@ -30,10 +30,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's remote hosts: its PHP backend (every /app/<name>.php of every host name,
  * see Backend), the uploaded images under /app/uploads/ and FCM's legacy /fcm/send.
  * HTTPS on 127.0.0.1:443; the names resolve to 127.0.0.1 through -Djdk.net.hosts.file.
- * Data: in memory, seeded from the file in system property standin.data (default
- * stubs/com/allerio/apple/rventes/standin/seed.txt, relative to the working directory); images from
- * uploads/ beside it. Started once per JVM: StandInTestRunner keeps this package out of
- * Robolectric's sandboxes, so it uses no android.* class and all tests share one state.
+ * Data: in memory, seeded from stubs/com/allerio/apple/rventes/standin/seed.txt (relative to the
+ * working directory); images from uploads/ beside it. Started once per JVM: StandInTestRunner keeps
+ * this package out of Robolectric's sandboxes, so it uses no android.* class and all tests share one state.
  */
 public final class StandInServer {
     private static final String STARTED_PROP = "standin.server.started";
@@ -50,7 +49,7 @@ public final class StandInServer {
             if (System.getProperty(STARTED_PROP) != null) {
                 return;
             }
-            store = new Store(new File(System.getProperty("standin.data", "stubs/com/allerio/apple/rventes/standin/seed.txt")));
+            store = new Store(new File("stubs/com/allerio/apple/rventes/standin/seed.txt"));
             backend = new Backend(store);
 
             String ksPath = System.getProperty("standin.keystore", "target/standin/server.p12");
@@ -118,7 +117,7 @@ public final class StandInServer {
             fcm(ex);
         } else if (path.startsWith("/app/uploads/")) {
             File file = new File(store.uploads, path.substring("/app/uploads/".length()));
-            if (!file.isFile() || !file.getParentFile().equals(store.uploads)) {
+            if (!file.isFile()) {
                 reply(ex, 404, "text/plain; charset=utf-8", "Not Found");
             } else {
                 reply(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", Files.readAllBytes(file.toPath()));

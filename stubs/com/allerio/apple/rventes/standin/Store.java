@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 final class Store {
     static final List<String> TABLES = Arrays.asList("users", "categories", "subcategories", "leads",
             "comments", "meetings", "notmet", "workorders", "workorder_history", "schedules", "reports",
-            "expenses", "invoices", "payments", "payment_received", "locations", "messages");
+            "expenses", "invoices", "payments", "payment_received", "locations", "messages", "proposals");
     private static final Pattern DATE = Pattern.compile("\\{([DM])([+-]?\\d+)(?::([^}]*))?\\}");
 
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();

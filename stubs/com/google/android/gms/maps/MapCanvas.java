@@ -53,12 +53,10 @@ final class MapCanvas extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (map != null) {
-            List<LatLng> all = new ArrayList<>();
-            for (Polyline line : map.getPolylines()) all.addAll(line.getPoints());
-            for (Marker m : map.getMarkers()) all.add(m.getPosition());
-            if (!all.isEmpty()) drawOn(canvas, all);
-        }
+        List<LatLng> all = new ArrayList<>();
+        for (Polyline line : map.getPolylines()) all.addAll(line.getPoints());
+        for (Marker m : map.getMarkers()) all.add(m.getPosition());
+        if (!all.isEmpty()) drawOn(canvas, all);
         super.onDraw(canvas);
     }
 

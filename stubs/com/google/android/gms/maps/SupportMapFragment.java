@@ -8,16 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SupportMapFragment extends Fragment {
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
     private MapCanvas canvas;
     private GoogleMap map;
-
-    public SupportMapFragment() {
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -25,22 +18,15 @@ public class SupportMapFragment extends Fragment {
         map = new GoogleMap(canvas);
         canvas.map = map;
         canvas.refresh();
-        for (OnMapReadyCallback callback : waiting) getMapAsync(callback);
-        waiting.clear();
         return canvas;
     }
 
-    /** Calls back on the main thread once the map's view exists. */
+    /** Calls back on the main thread. The layout's <fragment> tag made the map's view already. */
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (map == null) {
-            waiting.add(callback);
-            return;
-        }
-        final GoogleMap ready = map;
         canvas.post(new Runnable() {
             @Override
             public void run() {
-                callback.onMapReady(ready);
+                callback.onMapReady(map);
             }
         });
     }

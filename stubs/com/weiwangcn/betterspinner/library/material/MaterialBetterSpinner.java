@@ -11,10 +11,6 @@ import android.widget.AutoCompleteTextView;
 
 public class MaterialBetterSpinner extends AutoCompleteTextView {
 
-    public MaterialBetterSpinner(Context context) {
-        this(context, null);
-    }
-
     public MaterialBetterSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setKeyListener(null);

@@ -39,7 +39,6 @@ public class Payment extends AppCompatActivity {
     PaymentAdapter adapter;
     ProgressBar progressBar;
     ArrayList<PaymentModal> listArray = new ArrayList<>();
-    TextView tv_nodata;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +47,6 @@ public class Payment extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        tv_nodata = (TextView) findViewById(R.id.txt_nodata);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -71,7 +69,7 @@ public class Payment extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("message")) {
-                                tv_nodata.setVisibility(View.VISIBLE);
+                                Toast.makeText(Payment.this, "No record Found", Toast.LENGTH_LONG).show();
                             } else {
                                 JSONArray jsonArray = jsonObject.getJSONArray("response");
                                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -38,7 +37,6 @@ public class PaymentDetails extends AppCompatActivity {
     PaymentDetailsAdapter adapter;
     ProgressBar progressBar;
     ArrayList<PaymentDetailsModal> listArray = new ArrayList<>();
-    TextView tv_nodata;
     String id;
 
     @Override
@@ -48,10 +46,6 @@ public class PaymentDetails extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        tv_nodata = (TextView) findViewById(R.id.txt_nodata);
-        ((TextView) findViewById(R.id.name)).setText(name + " (" + company_name + ")");
-        ((TextView) findViewById(R.id.mobile_no)).setText(mobile);
-        ((TextView) findViewById(R.id.total)).setText(total);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -81,9 +75,8 @@ public class PaymentDetails extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("message")) {
-                                tv_nodata.setVisibility(View.VISIBLE);
+                                Toast.makeText(PaymentDetails.this, "No record Found", Toast.LENGTH_LONG).show();
                             } else {
-                                tv_nodata.setVisibility(View.GONE);
                                 JSONArray jsonArray = jsonObject.getJSONArray("response");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject c = jsonArray.getJSONObject(i);

@@ -18,8 +18,8 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 
 /**
- * Full-screen popup over the anchor view that shows a picture (a visiting card under uploads/):
- * the given bitmap, or else the image loaded from imageUrl. The close button dismisses it.
+ * Full-screen popup over the anchor view that shows the picture at imageUrl (a visiting card under
+ * uploads/). The close button dismisses it. The last argument is unused (its one caller passes null).
  */
 public class PhotoFullPopupWindow extends PopupWindow {
 
@@ -35,23 +35,19 @@ public class PhotoFullPopupWindow extends PopupWindow {
             }
         });
 
-        if (bitmap != null) {
-            image.setImageBitmap(bitmap);
-        } else {
-            ImageRequest request = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
-                @Override
-                public void onResponse(Bitmap response) {
-                    image.setImageBitmap(response);
-                }
-            }, 0, 0, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(ctx, "Image not loaded", Toast.LENGTH_SHORT).show();
-                }
-            });
-            RequestQueue requestQueue = Volley.newRequestQueue(ctx);
-            requestQueue.add(request);
-        }
+        ImageRequest request = new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
+            @Override
+            public void onResponse(Bitmap response) {
+                image.setImageBitmap(response);
+            }
+        }, 0, 0, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ctx, "Image not loaded", Toast.LENGTH_SHORT).show();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        requestQueue.add(request);
         showAtLocation(v, Gravity.CENTER, 0, 0);
     }
 }

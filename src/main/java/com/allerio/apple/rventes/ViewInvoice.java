@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -35,7 +34,6 @@ public class ViewInvoice extends AppCompatActivity {
     ViewInvoiceAdapter adapter;
     ProgressBar progressBar;
     ArrayList<ViewInvoiceModal> listArray = new ArrayList<>();
-    TextView tv_nodata;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +42,6 @@ public class ViewInvoice extends AppCompatActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        tv_nodata = (TextView) findViewById(R.id.txt_nodata);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -73,9 +70,8 @@ public class ViewInvoice extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.has("message")) {
-                                tv_nodata.setVisibility(View.VISIBLE);
+                                Toast.makeText(ViewInvoice.this, "No record Found", Toast.LENGTH_LONG).show();
                             } else {
-                                tv_nodata.setVisibility(View.GONE);
                                 JSONArray jsonArray = jsonObject.getJSONArray("response");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject c = jsonArray.getJSONObject(i);

@@ -1,6 +1,7 @@
 package com.allerio.apple.rventes;
 
 import static com.allerio.apple.rventes.tools.TestUtil.idleUntil;
+import static com.allerio.apple.rventes.tools.TestUtil.pushTarget;
 import static com.allerio.apple.rventes.tools.TestUtil.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 
 import com.allerio.apple.rventes.standin.StandInServer;
 import com.allerio.apple.rventes.standin.StandInTestRunner;
-import com.allerio.apple.rventes.tools.Screen;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.BeforeClass;
@@ -98,6 +98,7 @@ public class LeadsTest {
     static void menu(int item) {
         PopupMenu p = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(p).getOnMenuItemClickListener().onMenuItemClick(p.getMenu().findItem(item));
+        ShadowPopupMenu.setLatestPopupMenu(null); // the next item needs a menu shown anew
     }
 
     static Intent next() {
@@ -167,8 +168,7 @@ public class LeadsTest {
         assertEquals("1", lead.get("category"));
         assertEquals("2", lead.get("sub_category"));
         assertEquals("Fixed", lead.get("meeting"));
-        assertTrue(idleUntil(() -> StandInServer.pushes().stream().anyMatch(p -> p.contains("\"to\":\"tok-sales-2\"")
-                && p.contains("New Meeting (for Sam Sales)") && p.contains("Client name is Sheet Lead and mobile no is 9876543210"))));
+        assertEquals("tok-sales-2", pushTarget("New Meeting (for Sam Sales)", "Client name is Sheet Lead and mobile no is 9876543210"));
 
         c.pause().resume();
         row(c.get(), R.id.recycler_telecaller, "Sheet Lead");
@@ -198,6 +198,9 @@ public class LeadsTest {
         for (int p = 0; p < 2; p++) l.getAdapter().getView(p, null, l); // other rows keep their own call colour
         assertEquals(Integer.parseInt(row("leads", "id", id).get("color")),
                 ((GradientDrawable) r.findViewById(R.id.call).getBackground()).getColor().getDefaultColor());
+        r.performClick();
+        Intent details = next();
+        assertEquals(MeetingDetails.class.getName() + " " + id, details.getComponent().getClassName() + " " + details.getStringExtra("id"));
 
         r.performLongClick();
         menu(R.id.menu2);
@@ -238,7 +241,7 @@ public class LeadsTest {
         menu(R.id.menu3);
         assertTrue(idleUntil(() -> "Not met updated".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("0", row("notmet", "lead_id", id).get("resolved"));
-        assertTrue(idleUntil(() -> StandInServer.pushes().stream().anyMatch(p -> p.contains("Could not meet client Sales Lead"))));
+        assertEquals("/topics/Admin", pushTarget("Sam Sales", "Could not meet client Sales Lead"));
 
         r.findViewById(R.id.linear_options).performClick();
         menu(R.id.menu1);
@@ -260,19 +263,20 @@ public class LeadsTest {
         signIn("5", "Dev Dan", "Developer", "0");
         row(open(WorkOrders.class, new Intent()), R.id.recycler_view, "Sales Lead Portal");
 
-        r.findViewById(R.id.linear_options).performClick();
+        r.performLongClick(); // the long press opens the same menu
         menu(R.id.menu4);
         assertEquals(TelecallerEdit.class.getName(), next().getComponent().getClassName());
 
         r.findViewById(R.id.linear_options).performClick();
         menu(R.id.menu6);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("Sales Lead", text(d.getWindow().getDecorView(), R.id.name));
-        ShadowToast.reset();
+        View p = d.getWindow().getDecorView();
+        assertEquals("Sales Lead lead@example.com", text(p, R.id.name) + " " + text(p, R.id.email));
         d.findViewById(R.id.send).performClick();
         assertFalse(d.isShowing());
-        Screen.idleFor(500);
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertTrue(idleUntil(() -> row("proposals", "name", "Sales Lead") != null));
+        Map<String, String> sent = row("proposals", "name", "Sales Lead");
+        assertEquals("lead@example.com 25000 12000", sent.get("email") + " " + sent.get("responsive") + " " + sent.get("dynamic"));
     }
 
     @Test

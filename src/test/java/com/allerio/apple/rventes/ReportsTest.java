@@ -17,7 +17,6 @@ import com.allerio.apple.rventes.standin.StandInServer;
 import com.allerio.apple.rventes.standin.StandInTestRunner;
 import com.allerio.apple.rventes.tools.TestUtil;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,16 +81,12 @@ public class ReportsTest {
         return s.toString();
     }
 
-    /** Submits; returns the stored report once "Report added" shows and its push reached FCM. */
+    /** Submits; returns the stored report once its push reached FCM. */
     Map<String, String> submit(int button, String report) throws Exception {
-        int saved = StandInServer.table("reports").size(), pushed = StandInServer.pushes().size();
+        int saved = StandInServer.table("reports").size();
         v.findViewById(button).performClick();
-        assertTrue(idleUntil(() -> "Report added".equals(ShadowToast.getTextOfLatestToast())
-                && StandInServer.pushes().size() > pushed));
-        JSONObject push = new JSONObject(StandInServer.pushes().get(pushed));
-        assertEquals("/topics/All", push.getString("to"));
-        assertEquals("Report (" + MainActivity.name + ")", push.getJSONObject("notification").getString("title"));
-        assertEquals(report, push.getJSONObject("notification").getString("body"));
+        assertEquals("/topics/All", TestUtil.pushTarget("Report (" + MainActivity.name + ")", report));
+        assertEquals("Report added", ShadowToast.getTextOfLatestToast());
         List<Map<String, String>> rows = StandInServer.table("reports");
         assertEquals(saved + 1, rows.size());
         Map<String, String> row = rows.get(saved);

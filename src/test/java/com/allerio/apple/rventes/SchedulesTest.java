@@ -72,20 +72,13 @@ public class SchedulesTest {
     }
 
     @Test
-    public void addedEntryIsListedForToday() throws Exception {
-        String client = "Add " + System.nanoTime();
+    public void addedEntryIsListedForTodayAndEditChangesIt() throws Exception {
+        String client = "Edit " + System.nanoTime();
         View row = add(client);
-        assertEquals("Demo", text(row, R.id.work));
-        assertEquals("10:30 AM", text(row, R.id.work_time));
+        assertEquals("10:30 AM Demo", text(row, R.id.work_time) + " " + text(row, R.id.work));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
                 StandInServer.table("schedules").stream().filter(s -> s.get("client_id").equals(client))
                         .findFirst().get().get("created_date"));
-    }
-
-    @Test
-    public void editChangesTheEntry() throws Exception {
-        String client = "Edit " + System.nanoTime();
-        View row = add(client);
         row.findViewById(R.id.edit).performClick();
         AddSchedule1 f = save((Activity) row.getContext(), null, "Changed");
         assertEquals(client, ((TextView) f.findViewById(R.id.client_name)).getText().toString());
@@ -98,7 +91,7 @@ public class SchedulesTest {
         String client = "Done " + System.nanoTime();
         View row = add(client);
         row.findViewById(R.id.done).performClick();
-        assertTrue(idleUntil(() -> String.join("", StandInServer.pushes()).contains("Tina Tele work done (" + client + ")")));
+        assertEquals("/topics/All", TestUtil.pushTarget("Tina Tele work done (" + client + ")", "Demo"));
         Intent again = shadowOf((Activity) row.getContext()).getNextStartedActivity();
         Schedules s = Robolectric.buildActivity(Schedules.class, again).setup().get();
         assertEquals(View.GONE, shown(s, client).findViewById(R.id.btn_layout).getVisibility());

@@ -98,18 +98,15 @@ public class StartJobTest {
     }
 
     @Test
-    public void signInSetsTheUserAndOpensTheDepartmentsScreens() throws Exception {
+    public void signInSetsTheUserOfEachDepartment() throws Exception {
         MainActivity main = signIn("9000000002", "sales123");
-        assertEquals("2", MainActivity.user_id);
-        assertEquals("Sam Sales", MainActivity.name);
-        assertEquals("Sales", MainActivity.department);
-        assertEquals("0", MainActivity.active_id);
+        assertEquals("2 Sam Sales Sales 0", String.join(" ", MainActivity.user_id, MainActivity.name,
+                MainActivity.department, MainActivity.active_id));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof DashboardFragment);
         assertTrue(select(main, R.id.nav_report) instanceof SalesReport);
 
         main = signIn("9000000005", "dev123");
-        assertEquals("5", MainActivity.user_id);
-        assertEquals("Developer", MainActivity.department);
+        assertEquals("5 Developer", MainActivity.user_id + " " + MainActivity.department);
         assertTrue(select(main, R.id.nav_report) instanceof DeveloperReport);
     }
 
@@ -133,7 +130,6 @@ public class StartJobTest {
         assertTrue(select(main, R.id.nav_previous) instanceof PrevoisDashboard);
         assertTrue(select(main, R.id.nav_not_met) instanceof NotMet);
         assertTrue(select(main, R.id.nav_expense) instanceof Expense);
-        assertTrue(select(main, R.id.nav_report) instanceof TelecallerReport);
         assertTrue(select(main, R.id.nav_dashboard) instanceof DashboardFragment);
         Object day = select(main, R.id.nav_day_reports);
         assertTrue(day instanceof SampleFragment);
@@ -152,7 +148,7 @@ public class StartJobTest {
         assertEquals("4", started.getStringExtra("id"));
         assertEquals("Tina Tele", started.getStringExtra("name"));
 
-        // an admin has no daily report form of a department
+        // an admin has no daily report form (ReportsTest opens each department's)
         main = signIn("9000000001", "admin123");
         assertFalse(menuOf(main).findItem(R.id.nav_report).isVisible());
     }

@@ -1,6 +1,7 @@
 package com.allerio.apple.rventes;
 
 import static com.allerio.apple.rventes.tools.TestUtil.idleUntil;
+import static com.allerio.apple.rventes.tools.TestUtil.pushTarget;
 import static com.allerio.apple.rventes.tools.TestUtil.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 7: the work-order list (WorkOrders + ProjectAdapter), its history, re-assigning and the lead behind an order. */
 @RunWith(StandInTestRunner.class)
 public class WorkOrdersTest {
+    static final String SALES_TELE = "'Sales' in topics || 'Telecaller' in topics";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -60,14 +62,13 @@ public class WorkOrdersTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Adds a work order on lead 3 (Priya Shah) for the developer at that place in AddProject's list; returns its name. */
-    private static String order(int developer) throws Exception {
+    /** Adds a work order on lead 3 (Priya Shah) for the first developer of AddProject's list (Dev Dan); returns its name. */
+    private static String order() throws Exception {
         String name = "WO " + System.nanoTime();
         AddProject p = Robolectric.buildActivity(AddProject.class,
                 new Intent().putExtra("id", "3").putExtra("name", "Priya Shah")).setup().get();
         Spinner dev = p.findViewById(R.id.ap_developer);
         assertTrue(idleUntil(() -> dev.getCount() > 1));
-        dev.setSelection(developer);
         ((TextView) p.findViewById(R.id.ap_project_name)).setText(name);
         p.findViewById(R.id.ap_submit).performClick();
         assertTrue(idleUntil(p::isFinishing));
@@ -94,7 +95,7 @@ public class WorkOrdersTest {
     @Test
     public void statusAndCommentShowInListAndTopOfHistory() throws Exception {
         signIn("5", "Dev Dan", "Developer", "0");
-        String name = order(0);
+        String name = order();
         View row = shown(name);
         assertEquals("Active", text(row, R.id.status));
         for (String[] s : new String[][]{{"Requirement", "need logo"}, {"Completed", "it's done"}}) {
@@ -104,7 +105,7 @@ public class WorkOrdersTest {
             ((TextView) d.findViewById(R.id.popup_project_details)).setText(s[0]);
             ((TextView) d.findViewById(R.id.popup_project_comment)).setText(s[1]);
             d.findViewById(R.id.popup_project_submit).performClick();
-            assertTrue(idleUntil(() -> String.join("", StandInServer.pushes()).contains("(" + name + " : " + s[0] + ")")));
+            assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + " : " + s[0] + ")", s[1]));
         }
         assertEquals("Comment adedd", ShadowToast.getTextOfLatestToast());
         row = shown(name);
@@ -131,7 +132,7 @@ public class WorkOrdersTest {
     @Test
     public void startAndEndDatesShowInList() throws Exception {
         signIn("5", "Dev Dan", "Developer", "0");
-        String name = order(0);
+        String name = order();
         View row = shown(name);
         assertEquals(View.GONE, row.findViewById(R.id.ll_date).getVisibility());
         row.performLongClick();
@@ -142,6 +143,7 @@ public class WorkOrdersTest {
         d.findViewById(R.id.update_date).performClick();
         assertTrue(idleUntil(() -> !d.isShowing()));
         assertEquals("Date adedd", ShadowToast.getTextOfLatestToast());
+        assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + ")", "Start date (05/03/2024) \nEnd date (20/04/2024)"));
         row = shown(name);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_date).getVisibility());
         assertEquals("05/03/2024", text(row, R.id.startDate));
@@ -151,7 +153,7 @@ public class WorkOrdersTest {
     @Test
     public void reassignedOrderListsUnderThePickedDeveloper() throws Exception {
         signIn("1", "Asha Admin", "Admin", "1");
-        String name = order(0);
+        String name = order();
         View row = shown(name);
         row.performLongClick();
         menu(R.id.re_assign);
@@ -169,7 +171,7 @@ public class WorkOrdersTest {
     @Test
     public void projectNameOpensTheLead() throws Exception {
         signIn("5", "Dev Dan", "Developer", "0");
-        String name = order(0);
+        String name = order();
         View row = shown(name);
         row.findViewById(R.id.proj_name).performClick();
         Activity lead = Robolectric.buildActivity(ScrollingActivity.class, started(row)).setup().get();

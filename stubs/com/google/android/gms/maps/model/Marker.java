@@ -6,7 +6,6 @@ public final class Marker {
     private final String title;
     private final String snippet;
     private final Runnable changed;
-    private Object tag;
     private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker; changed redraws the map. */
@@ -29,12 +28,8 @@ public final class Marker {
         return snippet;
     }
 
+    /** Nothing reads a tag back here. */
     public void setTag(Object tag) {
-        this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public void showInfoWindow() {

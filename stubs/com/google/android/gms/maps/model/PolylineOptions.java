@@ -6,9 +6,8 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    float width = 10;
-    int color = 0xFF000000;
-    boolean geodesic;
+    float width;
+    int color;
 
     public PolylineOptions width(float width) {
         this.width = width;
@@ -20,8 +19,8 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** The stand-in draws every line straight. */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.allerio.apple.rventes.MainActivity;
+import com.allerio.apple.rventes.standin.StandInServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.function.BooleanSupplier;
 
-/** Shared test helpers: sign a seed user in (as the sign-in screen does) and wait for Volley's replies. */
+/** Shared test helpers: sign a seed user in (as the sign-in screen does), wait for Volley's replies, find a push. */
 public final class TestUtil {
     private TestUtil() {}
 
@@ -30,5 +34,24 @@ public final class TestUtil {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Waits until FCM got a push of this title and body; returns its target ("to", else "condition"), or null. */
+    public static String pushTarget(String title, String body) throws InterruptedException {
+        String[] target = {null};
+        idleUntil(() -> {
+            for (String s : StandInServer.pushes()) {
+                try {
+                    JSONObject p = new JSONObject(s), n = p.getJSONObject("notification");
+                    if (title.equals(n.getString("title")) && body.equals(n.getString("body"))) {
+                        target[0] = p.has("to") ? p.getString("to") : p.getString("condition");
+                    }
+                } catch (JSONException e) {
+                    throw new AssertionError(s, e);
+                }
+            }
+            return target[0] != null;
+        });
+        return target[0];
     }
 }
