@@ -268,7 +268,7 @@ final class Backend {
                 }
                 return Json.listOrMessage(collection(id, null, null));
             }
-            // previous months: "filter" is the month offset (-1 = last month); "yest" means the month before it
+            // previous months: "filter" is the month offset (-1 = last month)
             case "previosDashboard": {
                 String id = v(p, "id");
                 LocalDate from = monthStart(p), to = from.plusMonths(1).minusDays(1);
@@ -280,24 +280,22 @@ final class Backend {
                     if (in(joined, from, to)) hired++;
                     if (in(gone, from, to)) left++;
                 }
-                double invoiced = 0;
-                boolean anyInvoice = false;
-                for (Map<String, String> inv : db.rows("invoices")) {
-                    if (in(invoiceDate(g(inv, "date")), from, to)) {
-                        invoiced += d(g(inv, "paid"));
-                        anyInvoice = true;
-                    }
-                }
+                List<Map<String, String>> invoiced = invoiced(from, to);
+                // count7 (the month's invoices, office-wide) is the collection shown when there are any,
+                // else count3; count8, the divisor of PCR, counts the rows of the figure shown
                 return Json.obj(m("count1", size(fixed(id, from, to)), "count2", size(done(id, from, to)),
                         "count3", String.valueOf(Math.round(sum(collected, "assign_to"))),
                         "count4", String.valueOf(onRoll), "count5", String.valueOf(hired), "count6", String.valueOf(left),
-                        "count7", anyInvoice ? String.valueOf(Math.round(invoiced)) : "null",
-                        "count8", size(collected)));
+                        "count7", invoiced.isEmpty() ? "null" : String.valueOf(Math.round(sum(invoiced, "assign_to"))),
+                        "count8", size(invoiced.isEmpty() ? collected : invoiced)));
             }
             case "pdashFilter": {
-                LocalDate from = monthStart(p);
-                if (v(p, "yest_fix").equals("yes")) from = from.minusMonths(1);
-                return Json.listOrMessage(fixed(v(p, "id"), from, from.plusMonths(1).minusDays(1)));
+                String id = v(p, "id");
+                LocalDate from = monthStart(p), to = from.plusMonths(1).minusDays(1);
+                if (!v(p, "yest_fix").equals("yes")) return Json.listOrMessage(fixed(id, from, to));
+                // the Collection tile: the rows of the figure it shows (see previosDashboard)
+                List<Map<String, String>> invoiced = invoiced(from, to);
+                return Json.listOrMessage(invoiced.isEmpty() ? collection(id, from, to) : invoiced);
             }
             case "pdoneCount": {
                 LocalDate from = monthStart(p);
@@ -401,8 +399,7 @@ final class Backend {
             }
             case "WorkOrders": {
                 List<Map<String, String>> rows = new ArrayList<>();
-                for (Map<String, String> w : newestFirst(db.rows("workorders"))) {
-                    if (!admin(uid) && !w.get("developer_id").equals(uid)) continue;
+                for (Map<String, String> w : newestFirst(ordersFor(uid))) {
                     rows.add(m("id", w.get("id"), "project_name", g(w, "project_name"), "assigned_by", g(w, "assigned_by"),
                             "status", g(w, "status"), "date", g(w, "date"), "telecaller_id", g(w, "telecaller_id"),
                             "start_date", g(w, "start_date"), "end_date", g(w, "end_date"), "comment", g(w, "comment")));
@@ -607,14 +604,22 @@ final class Backend {
         return rows;
     }
 
-    /** Completed work orders assigned to the user or made from a lead visible to them (admin: all). */
-    private List<Map<String, String>> completed(String uid) {
+    /** Work orders assigned to the user or made from a lead visible to them (admin: all). */
+    private List<Map<String, String>> ordersFor(String uid) {
         Set<String> visible = new HashSet<>();
         for (Map<String, String> l : leadsFor(uid)) visible.add(l.get("id"));
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> w : db.rows("workorders")) {
+            if (admin(uid) || w.get("developer_id").equals(uid) || visible.contains(g(w, "telecaller_id"))) rows.add(w);
+        }
+        return rows;
+    }
+
+    /** The completed ones of the work orders the user sees. */
+    private List<Map<String, String>> completed(String uid) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> w : ordersFor(uid)) {
             if (!g(w, "status").equalsIgnoreCase("Completed")) continue;
-            if (!admin(uid) && !w.get("developer_id").equals(uid) && !visible.contains(g(w, "telecaller_id"))) continue;
             rows.add(m("id", w.get("id"), "assign_by", g(w, "assigned_by"), "assign_to", g(db.get("users", w.get("developer_id")), "name"),
                     "client_name", g(w, "project_name"), "company_name", g(w, "end_date"), "contact_no", g(w, "start_date"),
                     "status", "3", "address", ""));
@@ -637,6 +642,18 @@ final class Backend {
             rows.add(m("id", pay.get("id"), "assign_by", num(pending), "assign_to", num(from == null ? all : received(pay.get("id"), from, to)),
                     "client_name", g(pay, "name"), "company_name", g(pay, "company_name"), "contact_no", g(pay, "total"),
                     "status", "4", "address", g(pay, "address")));
+        }
+        return rows;
+    }
+
+    /** The invoices dated between the days, office-wide, as payment rows: "Received" = paid, "Pending" = the rest. */
+    private List<Map<String, String>> invoiced(LocalDate from, LocalDate to) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> inv : db.rows("invoices")) {
+            if (!in(invoiceDate(g(inv, "date")), from, to)) continue;
+            rows.add(m("id", inv.get("id"), "assign_by", num(d(g(inv, "grand")) - d(g(inv, "paid"))), "assign_to", num(d(g(inv, "paid"))),
+                    "client_name", g(inv, "name"), "company_name", g(inv, "company"), "contact_no", g(inv, "grand"),
+                    "status", "4", "address", g(inv, "address")));
         }
         return rows;
     }

@@ -98,6 +98,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         myViewHolder.assign_to.setText(dashBoardModel.getAssignTo());
         myViewHolder.address.setText(dashBoardModel.getAddress());
         myViewHolder.txtAssignBy.setText("Assigned By");
+        myViewHolder.txtCompany.setText("Company Name");
         if (dashBoardModel.getStatus().equalsIgnoreCase("2")) {
             myViewHolder.txtAssignTo.setVisibility(View.VISIBLE);
             myViewHolder.txtMobile.setText("Status");

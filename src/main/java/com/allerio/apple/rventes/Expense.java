@@ -63,8 +63,7 @@ public class Expense extends Fragment {
     RecyclerView recyclerView;
     ProgressBar progressBar;
     /**
-     * One list owned by this fragment and handed to the adapter, so clearing or filling it here
-     * changes what the adapter shows.
+     * One list owned by this fragment; DataFeed hands it to the adapter each time it refills it.
      */
     ArrayList<ExpenseModal> listArray = new ArrayList<ExpenseModal>();
     ExpenseAdapter adapter;
@@ -353,7 +352,7 @@ public class Expense extends Fragment {
                     // instead of reusing old holders.
                     recyclerView.getRecycledViewPool().clear();
 
-                    adapter.notifyDataSetChanged();
+                    adapter.setFilter(listArray);
 
                     long sum = 0;
                     for (int i=0;i<listArray.size();i++){

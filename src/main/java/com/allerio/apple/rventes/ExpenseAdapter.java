@@ -39,7 +39,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.MyViewHo
 
     /**
      * Replaces the shared list with a private copy, so later changes to the fragment's list no
-     * longer reach this adapter until a new adapter is built.
+     * longer reach this adapter until the list is handed on again.
      */
     public void setFilter(List<ExpenseModal> list) {
         expenseModals = new ArrayList<>();

@@ -62,6 +62,10 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
      */
     ArrayList<DashBoardModel> listArray = new ArrayList<>();
     DashBoardModel dm[];
+    /**
+     * The filter GetCount was last called with, so the tile lists show the month the counts show.
+     */
+    String filter = "-1";
     private SimpleDateFormat dateFormatter;
     private DatePickerDialog startPickerDialog, endPickerDialog;
 
@@ -128,15 +132,15 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
         // switch and do nothing.
         switch (v.getId()) {
             case R.id.rl1:
-                String uri1 = "https://sales-portal.example/app/pdashFilter.php?tod_fix=yes&filter=-1&id=" + MainActivity.user_id;
+                String uri1 = "https://sales-portal.example/app/pdashFilter.php?tod_fix=yes&filter=" + filter + "&id=" + MainActivity.user_id;
                 DataFeed(uri1);
                 break;
             case R.id.rl2:
-                String uri2 = "https://sales-portal.example/app/pdoneCount.php?tod_done=yes&filter=-1&id=" + MainActivity.user_id;
+                String uri2 = "https://sales-portal.example/app/pdoneCount.php?tod_done=yes&filter=" + filter + "&id=" + MainActivity.user_id;
                 DataFeed(uri2);
                 break;
             case R.id.rl3:
-                String uri3 = "https://sales-portal.example/app/pdashFilter.php?yest_fix=yes&filter=-1&id=" + MainActivity.user_id;
+                String uri3 = "https://sales-portal.example/app/pdashFilter.php?yest_fix=yes&filter=" + filter + "&id=" + MainActivity.user_id;
                 DataFeed(uri3);
                 break;
         }
@@ -246,6 +250,7 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
     }
 
     private void GetCount(final String filter, final int monthIndex) {
+        this.filter = filter;
         progressBar.setVisibility(View.VISIBLE);
         // A new request queue is made on every call rather than shared.
         RequestQueue queue = Volley.newRequestQueue(getContext());

@@ -145,12 +145,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
             }
         });
 
-        // Status "1" hides the action buttons. They are not restored for other statuses, so
-        // recycled rows may stay hidden.
+        // Status "1" hides the action buttons; other statuses show them again on a recycled row.
         if(model.getStatus().equals("1")){
             holder.layout_btn.setVisibility(View.GONE);
             holder.view1.setVisibility(View.GONE);
 
+        }else{
+            holder.layout_btn.setVisibility(View.VISIBLE);
+            holder.view1.setVisibility(View.VISIBLE);
         }
 
 

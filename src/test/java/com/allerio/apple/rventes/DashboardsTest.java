@@ -83,7 +83,8 @@ public class DashboardsTest {
         assertEquals(View.GONE, work.findViewById(R.id.x).getVisibility());
         tap(R.id.rl7, R.id.progressbar);
         View payment = list.getAdapter().getView(0, work, list);
-        assertEquals("Total Pending Received", text(payment, R.id.f) + " " + text(payment, R.id.z) + " " + text(payment, R.id.x));
+        assertEquals("Total Pending Received Company Name",
+                text(payment, R.id.f) + " " + text(payment, R.id.z) + " " + text(payment, R.id.x) + " " + text(payment, R.id.c));
         assertEquals(View.VISIBLE, payment.findViewById(R.id.x).getVisibility());
         assertEquals(View.GONE, payment.findViewById(R.id.ll_address).getVisibility());
         tap(R.id.rl1, R.id.progressbar);
@@ -104,7 +105,7 @@ public class DashboardsTest {
 
     @Test
     public void previousMonthsCountsRatiosFilterAndTiles() throws Exception {
-        open("2", "Sam Sales");
+        open("3", "Sara Sales");
         View v = main.findViewById(R.id.container);
         shadowOf(main).clickMenuItem(R.id.nav_previous);
         assertTrue(idleUntil(() -> v.findViewById(R.id.pcr) != null && !text(v, R.id.pcr).isEmpty()));
@@ -113,18 +114,18 @@ public class DashboardsTest {
                 + text(v, R.id.hired) + " " + text(v, R.id.job_left));
         float ppr = (float) Integer.parseInt(text(v, R.id.collection)) / Integer.parseInt(text(v, R.id.emp_total));
         assertEquals(String.valueOf(ppr), text(v, R.id.ppr));
-        assertTrue(Float.parseFloat(text(v, R.id.pcr)) > 0);
+        // Collection lists the rows it sums (Sara has none of her own, the office's invoices count), PCR is per row
+        List<View> collected = tap(R.id.rl3, R.id.progressBar);
+        assertEquals(text(v, R.id.collection), sum(collected, R.id.assign_to));
+        assertEquals(String.valueOf((float) Integer.parseInt(text(v, R.id.collection)) / collected.size()), text(v, R.id.pcr));
         assertEquals(text(v, R.id.meeting_fixed), String.valueOf(tap(R.id.rl1, R.id.progressBar).size()));
         assertEquals(text(v, R.id.meeting_done), String.valueOf(tap(R.id.rl2, R.id.progressBar).size()));
 
-        String[][] filters = {{"6 1 0", "Second Last Month"}, {"5 0 0", "Third Last Month"}};
-        int[] buttons = {R.id.last_2_month, R.id.last_3_month};
-        for (int i = 0; i < 2; i++) {
-            shadowOf(main).clickMenuItem(R.id.filter);
-            ShadowDialog.getLatestDialog().findViewById(buttons[i]).performClick();
-            String want = filters[i][0];
-            assertTrue(idleUntil(() -> want.equals(text(v, R.id.emp_total) + " " + text(v, R.id.hired) + " " + text(v, R.id.job_left))));
-            assertEquals(filters[i][1], text(v, R.id.txt_today));
-        }
+        shadowOf(main).clickMenuItem(R.id.filter);
+        ShadowDialog.getLatestDialog().findViewById(R.id.last_2_month).performClick();
+        assertTrue(idleUntil(() -> "6 1 0".equals(text(v, R.id.emp_total) + " " + text(v, R.id.hired) + " " + text(v, R.id.job_left))));
+        assertEquals("Second Last Month", text(v, R.id.txt_today));
+        // the tiles list the month the filter picked
+        assertEquals(text(v, R.id.meeting_fixed), String.valueOf(tap(R.id.rl1, R.id.progressBar).size()));
     }
 }

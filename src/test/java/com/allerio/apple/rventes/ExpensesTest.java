@@ -131,6 +131,7 @@ public class ExpensesTest {
         assertTrue(idleUntil(add("2019-02-10", "Feb fuel", "200")::isFinishing));
         assertTrue(idleUntil(add("2019-03-01", "Mar hotel", "900")::isFinishing));
         back();
+        ((TextView) ex().searchView.findViewById(R.id.search_src_text)).setText("Mar hotel"); // a month then replaces the rows found
 
         View d = filterDialog(R.id.filter);
         ((Spinner) d.findViewById(R.id.spinner1)).setSelection(1); // Feb

@@ -93,7 +93,12 @@ public class SchedulesTest {
         row.findViewById(R.id.done).performClick();
         assertEquals("/topics/All", TestUtil.pushTarget("Tina Tele work done (" + client + ")", "Demo"));
         Intent again = shadowOf((Activity) row.getContext()).getNextStartedActivity();
-        Schedules s = Robolectric.buildActivity(Schedules.class, again).setup().get();
-        assertEquals(View.GONE, shown(s, client).findViewById(R.id.btn_layout).getVisibility());
+        ActivityController<Schedules> c = Robolectric.buildActivity(Schedules.class, again).setup();
+        assertEquals(View.GONE, shown(c.get(), client).findViewById(R.id.btn_layout).getVisibility());
+
+        // back from adding one more, the new entry takes the top row, reused from the done one
+        c.get().findViewById(R.id.add_schedule).performClick();
+        save(c.get(), "Next " + client, "Demo");
+        assertEquals(View.VISIBLE, shown(c.pause().resume().get(), "Next " + client).findViewById(R.id.btn_layout).getVisibility());
     }
 }

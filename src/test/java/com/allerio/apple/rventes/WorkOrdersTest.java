@@ -170,7 +170,7 @@ public class WorkOrdersTest {
 
     @Test
     public void projectNameOpensTheLead() throws Exception {
-        signIn("5", "Dev Dan", "Developer", "0");
+        signIn("2", "Sam Sales", "Sales", "0"); // the sales person of the lead lists the orders made from it
         String name = order();
         View row = shown(name);
         row.findViewById(R.id.proj_name).performClick();
