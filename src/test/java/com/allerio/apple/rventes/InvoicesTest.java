@@ -1,6 +1,7 @@
 package com.allerio.apple.rventes;
 
 import static com.allerio.apple.rventes.tools.TestUtil.idleUntil;
+import static com.allerio.apple.rventes.tools.TestUtil.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +64,7 @@ public class InvoicesTest {
         TextView no = a.findViewById(R.id.invoice_no);
         assertTrue(idleUntil(() -> no.length() > 0));
         if (number != null) no.setText(number);
-        ((TextView) a.findViewById(R.id.spinner_state)).setText(state);
+        pick(a.findViewById(R.id.spinner_state), state);
         ((TextView) a.findViewById(R.id.description)).setText("Website work");
         a.findViewById(R.id.create_invoice).performClick();
         return a;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.allerio.apple.rventes.standin.StandInServer;
 import com.allerio.apple.rventes.standin.StandInTestRunner;
 import com.allerio.apple.rventes.tools.Screen;
+import com.allerio.apple.rventes.tools.TestUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class WorkOrdersTest {
             row.performLongClick();
             menu(R.id.edit);
             Dialog d = ShadowDialog.getLatestDialog();
-            ((TextView) d.findViewById(R.id.popup_project_details)).setText(s[0]);
+            TestUtil.pick(d.findViewById(R.id.popup_project_details), s[0]);
             ((TextView) d.findViewById(R.id.popup_project_comment)).setText(s[1]);
             d.findViewById(R.id.popup_project_submit).performClick();
             assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + " : " + s[0] + ")", s[1]));

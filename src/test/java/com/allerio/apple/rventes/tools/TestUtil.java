@@ -3,12 +3,16 @@ package com.allerio.apple.rventes.tools;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.AutoCompleteTextView;
 
 import com.allerio.apple.rventes.MainActivity;
 import com.allerio.apple.rventes.standin.StandInServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +38,18 @@ public final class TestUtil {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /** Picks an item of a MaterialBetterSpinner as a user does: a tap shows its list, the item tapped becomes its text. */
+    public static void pick(AutoCompleteTextView spinner, String item) {
+        long t = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        spinner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!spinner.isPopupShowing()) throw new AssertionError("no list shown");
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (item.equals(spinner.getAdapter().getItem(i))) ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(i);
+        }
     }
 
     /** Waits until FCM got a push of this title and body; returns its target ("to", else "condition"), or null. */
