@@ -35,13 +35,16 @@ public class GPSTracker implements LocationListener {
     private static final float MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
 
     private final Context mContext;
+    /** Set once a tracker has asked for updates: it keeps them for the process, so a later one does not ask again. */
+    private static boolean started;
 
     public GPSTracker(Context context) {
         this.mContext = context;
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (started || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        started = true;
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
         }

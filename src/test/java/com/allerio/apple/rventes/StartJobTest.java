@@ -223,7 +223,8 @@ public class StartJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         int before = locationsOf("3").size();
 
-        // AddTeleCalls builds the GPSTracker; each fix is recorded for the signed-in user
+        // AddTeleCalls builds the GPSTracker; each fix is recorded once for the signed-in user, though the form opened twice
+        Robolectric.buildActivity(AddTeleCalls.class).setup();
         Robolectric.buildActivity(AddTeleCalls.class).setup();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         long now = System.currentTimeMillis();
@@ -256,5 +257,6 @@ public class StartJobTest {
             tracking.findViewById(buttons[i]).performClick();
             assertEquals(types[i], map[0].getMapType());
         }
+        assertEquals(before + 2, locationsOf("3").size());
     }
 }
