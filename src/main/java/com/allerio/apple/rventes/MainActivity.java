@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.nav_previous:
                 showFragment(PrevoisDashboard.newInstance());
+                getSupportActionBar().setTitle(item.getTitle());
                 break;
             case R.id.nav_not_met:
                 showFragment(NotMet.newInstance());
@@ -75,6 +76,7 @@ public class MainActivity extends AppCompatActivity {
                 bundle.putString("data", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
                 sampleFragment.setArguments(bundle);
                 showFragment(sampleFragment);
+                getSupportActionBar().setTitle(item.getTitle());
                 break;
             case R.id.nav_sales:
                 startActivity(new Intent(this, Sales.class));

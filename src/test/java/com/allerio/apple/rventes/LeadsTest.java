@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.allerio.apple.rventes.standin.StandInServer;
@@ -111,16 +112,19 @@ public class LeadsTest {
     }
 
     /**
-     * Fills AddTeleCalls: Sam Sales, the second sub-category of the first category, a meeting fixed
+     * Fills AddTeleCalls: Sam Sales, the second sub-category of the second category, a meeting fixed
      * for today, a reminder today, referral radio03, landline 24681357; then taps add.
      */
     static void fill(AddTeleCalls a, String name, String mobile) throws Exception {
         assertTrue(idleUntil(() -> a.sales1.size() > 1 && a.subCategory.size() > 1));
+        ((Spinner) a.findViewById(R.id.category_spinner)).setSelection(1);
+        assertTrue(idleUntil(() -> a.categoryId == 2 && a.subCategory.size() > 1));
         MaterialSpinner sales = a.findViewById(R.id.spinner);
         sales.getListView().performItemClick(null, a.sales1.indexOf("Sam Sales") - 1, 0);
         a.findViewById(R.id.show_dialog).performClick();
         idleUntil(() -> true);
         AlertDialog sub = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, sub.getListView().getCount()); // Android, iOS, Other: each once
         sub.getListView().setItemChecked(1, true);
         sub.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         type(a, R.id.client_name_tele, name);
@@ -165,8 +169,8 @@ public class LeadsTest {
 
         Map<String, String> lead = row("leads", "client_name", "Sheet Lead");
         assertEquals("2", lead.get("assign_id"));
-        assertEquals("1", lead.get("category"));
-        assertEquals("2", lead.get("sub_category"));
+        assertEquals("2", lead.get("category"));
+        assertEquals("5", lead.get("sub_category"));
         assertEquals("Fixed", lead.get("meeting"));
         assertEquals("tok-sales-2", pushTarget("New Meeting (for Sam Sales)", "Client name is Sheet Lead and mobile no is 9876543210"));
 

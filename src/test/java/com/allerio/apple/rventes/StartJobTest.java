@@ -128,11 +128,13 @@ public class StartJobTest {
     public void menuOpensEveryScreen() throws Exception {
         MainActivity main = signIn("9000000004", "tele123");
         assertTrue(select(main, R.id.nav_previous) instanceof PrevoisDashboard);
+        assertEquals("Previous Months", main.getActionBar().getTitle());
         assertTrue(select(main, R.id.nav_not_met) instanceof NotMet);
         assertTrue(select(main, R.id.nav_expense) instanceof Expense);
         assertTrue(select(main, R.id.nav_dashboard) instanceof DashboardFragment);
         Object day = select(main, R.id.nav_day_reports);
         assertTrue(day instanceof SampleFragment);
+        assertEquals("Today's Reports", main.getActionBar().getTitle());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()),
                 ((SampleFragment) day).getArguments().getString("data"));
 
