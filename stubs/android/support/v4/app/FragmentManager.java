@@ -13,10 +13,6 @@ public class FragmentManager {
         return new FragmentTransaction(framework.beginTransaction());
     }
 
-    public boolean executePendingTransactions() {
-        return framework.executePendingTransactions();
-    }
-
     /** The fragment in the container (or from the layout <fragment> tag) with this id, or null. */
     public Fragment findFragmentById(int id) {
         return (Fragment) framework.findFragmentById(id);

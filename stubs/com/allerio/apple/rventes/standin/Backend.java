@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's PHP backend and FCM (not served here): the /app/<name>.php scripts.
 package com.allerio.apple.rventes.standin;
 
 import java.time.LocalDate;

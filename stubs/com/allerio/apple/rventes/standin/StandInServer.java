@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's PHP backend and FCM (not served here): the HTTPS server of every host name.
 package com.allerio.apple.rventes.standin;
 
 import com.sun.net.httpserver.HttpExchange;

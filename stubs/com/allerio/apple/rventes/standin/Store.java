@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's PHP backend and FCM (not served here): its database, seeded from seed.txt.
 package com.allerio.apple.rventes.standin;
 
 import java.io.File;

@@ -1,17 +1,13 @@
 package com.allerio.apple.rventes;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -23,15 +19,13 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The payment list: one PaymentModal row per payment. A tap hands the payment's party to
- * PaymentDetails' statics and opens PaymentDetails for it.
+ * The payment list: one PaymentModal row per payment, shown with PaymentAdapter.
  */
 public class Payment extends AppCompatActivity {
 
@@ -50,7 +44,7 @@ public class Payment extends AppCompatActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new PaymentAdapter(listArray);
+        adapter = new PaymentAdapter(this, listArray);
         recyclerView.setAdapter(adapter);
 
         getSupportActionBar().setTitle("Payments");
@@ -95,62 +89,5 @@ public class Payment extends AppCompatActivity {
                 });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
-    }
-
-    public class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.MyViewHolder> {
-        private List<PaymentModal> paymentModals;
-
-        public PaymentAdapter(List<PaymentModal> paymentModals) {
-            this.paymentModals = paymentModals;
-        }
-
-        @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.payment_item, parent, false));
-        }
-
-        @Override
-        public void onBindViewHolder(MyViewHolder holder, int position) {
-            PaymentModal pm = paymentModals.get(position);
-            holder.name.setText(pm.getName() + " (" + pm.getCompanyName() + ")");
-            holder.total.setText(pm.getTotal());
-            holder.received.setText(pm.getReceived());
-            holder.pending.setText(pm.getPending());
-            holder.date.setText(pm.getDate());
-        }
-
-        @Override
-        public int getItemCount() {
-            return paymentModals.size();
-        }
-
-        public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            public TextView name, total, received, pending, date;
-
-            public MyViewHolder(View view) {
-                super(view);
-                name = (TextView) view.findViewById(R.id.name);
-                total = (TextView) view.findViewById(R.id.total);
-                received = (TextView) view.findViewById(R.id.received);
-                pending = (TextView) view.findViewById(R.id.pending);
-                date = (TextView) view.findViewById(R.id.date);
-                view.setOnClickListener(this);
-            }
-
-            @Override
-            public void onClick(View v) {
-                PaymentModal pm = paymentModals.get(getAdapterPosition());
-                PaymentDetails.name = pm.getName();
-                PaymentDetails.company_name = pm.getCompanyName();
-                PaymentDetails.email = pm.getEmail();
-                PaymentDetails.mobile = pm.getMobileNo();
-                PaymentDetails.address = pm.getAddress();
-                PaymentDetails.gst = pm.getGSTNO();
-                PaymentDetails.total = pm.getTotal();
-                Intent intent = new Intent(Payment.this, PaymentDetails.class);
-                intent.putExtra("id", pm.getId());
-                startActivity(intent);
-            }
-        }
     }
 }

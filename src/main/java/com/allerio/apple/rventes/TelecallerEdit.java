@@ -18,9 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -31,15 +29,8 @@ import org.json.JSONObject;
  * LeadDetails.php, saved through UpdateLead.php.
  */
 public class TelecallerEdit extends AppCompatActivity {
-    /** LeadDetails.php / UpdateLead.php keys, in the order of the fields below. */
-    private static final String[] KEYS = {"client_name", "contact_no", "landline", "company_name", "client_mail",
-            "address", "agenda", "meeting_date", "meeting_time", "gst", "link"};
-    private static final int[] IDS = {R.id.te_client_name, R.id.te_contact_no, R.id.te_landline, R.id.te_company_name,
-            R.id.te_client_mail, R.id.te_address, R.id.te_agenda, R.id.te_meeting_date, R.id.te_meeting_time,
-            R.id.te_gst, R.id.te_link};
-    /** The fields whose quotes are doubled, as telecaller.php gets them. */
-    private static final List<String> QUOTED = Arrays.asList("client_name", "company_name", "address", "agenda");
-    EditText[] fields = new EditText[KEYS.length];
+    private EditText clientName, contactNo, landline, companyName, clientMail, address, agenda, meetingDate,
+            meetingTime, gst, link;
     Button save;
     ProgressBar progressBar;
     String id;
@@ -50,9 +41,17 @@ public class TelecallerEdit extends AppCompatActivity {
         setContentView(R.layout.activity_telecaller_edit);
         getSupportActionBar().setTitle("Edit " + getIntent().getStringExtra("name"));
         id = getIntent().getStringExtra("id");
-        for (int i = 0; i < KEYS.length; i++) {
-            fields[i] = (EditText) findViewById(IDS[i]);
-        }
+        clientName = (EditText) findViewById(R.id.te_client_name);
+        contactNo = (EditText) findViewById(R.id.te_contact_no);
+        landline = (EditText) findViewById(R.id.te_landline);
+        companyName = (EditText) findViewById(R.id.te_company_name);
+        clientMail = (EditText) findViewById(R.id.te_client_mail);
+        address = (EditText) findViewById(R.id.te_address);
+        agenda = (EditText) findViewById(R.id.te_agenda);
+        meetingDate = (EditText) findViewById(R.id.te_meeting_date);
+        meetingTime = (EditText) findViewById(R.id.te_meeting_time);
+        gst = (EditText) findViewById(R.id.te_gst);
+        link = (EditText) findViewById(R.id.te_link);
         save = (Button) findViewById(R.id.te_save);
         progressBar = (ProgressBar) findViewById(R.id.te_progress);
         save.setOnClickListener(new View.OnClickListener() {
@@ -75,9 +74,17 @@ public class TelecallerEdit extends AppCompatActivity {
                         progressBar.setVisibility(View.INVISIBLE);
                         try {
                             JSONObject o = new JSONObject(response);
-                            for (int i = 0; i < KEYS.length; i++) {
-                                fields[i].setText(o.getString(KEYS[i]));
-                            }
+                            clientName.setText(o.getString("client_name"));
+                            contactNo.setText(o.getString("contact_no"));
+                            landline.setText(o.getString("landline"));
+                            companyName.setText(o.getString("company_name"));
+                            clientMail.setText(o.getString("client_mail"));
+                            address.setText(o.getString("address"));
+                            agenda.setText(o.getString("agenda"));
+                            meetingDate.setText(o.getString("meeting_date"));
+                            meetingTime.setText(o.getString("meeting_time"));
+                            gst.setText(o.getString("gst"));
+                            link.setText(o.getString("link"));
                         } catch (JSONException e) {
                             Toast.makeText(TelecallerEdit.this, "No record Found", Toast.LENGTH_LONG).show();
                         }
@@ -121,10 +128,18 @@ public class TelecallerEdit extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", id);
-                for (int i = 0; i < KEYS.length; i++) {
-                    String value = fields[i].getText().toString();
-                    params.put(KEYS[i], QUOTED.contains(KEYS[i]) ? value.replaceAll("'", "''") : value);
-                }
+                // quotes doubled in the fields that telecaller.php gets so, as AddTeleCalls sends them
+                params.put("client_name", clientName.getText().toString().replaceAll("'", "''"));
+                params.put("contact_no", contactNo.getText().toString());
+                params.put("landline", landline.getText().toString());
+                params.put("company_name", companyName.getText().toString().replaceAll("'", "''"));
+                params.put("client_mail", clientMail.getText().toString());
+                params.put("address", address.getText().toString().replaceAll("'", "''"));
+                params.put("agenda", agenda.getText().toString().replaceAll("'", "''"));
+                params.put("meeting_date", meetingDate.getText().toString());
+                params.put("meeting_time", meetingTime.getText().toString());
+                params.put("gst", gst.getText().toString());
+                params.put("link", link.getText().toString());
                 return params;
             }
         };

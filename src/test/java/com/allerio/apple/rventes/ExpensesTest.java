@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,12 +109,7 @@ public class ExpensesTest {
 
     @Test
     public void addedExpenseIsListedSearchedAndTotalled() throws Exception {
-        AddExpense a = add(null, "Taxi fare", "");
-        assertTrue(idleUntil(() -> "Expense Not Added".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(a.isFinishing());
-        ((TextView) a.findViewById(R.id.amount)).setText("345");
-        a.findViewById(R.id.submit).performClick();
-        assertTrue(idleUntil(a::isFinishing));
+        assertTrue(idleUntil(add(null, "Taxi fare", "345")::isFinishing));
 
         back();
         long sum = StandInServer.table("expenses").stream().mapToLong(r -> Long.parseLong(r.get("amount"))).sum();

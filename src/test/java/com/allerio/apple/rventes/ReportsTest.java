@@ -151,7 +151,7 @@ public class ReportsTest {
         b.putString("data", date);
         f.setArguments(b);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commit();
-        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(main.getMainLooper()).idle();
         return main.findViewById(R.id.expandableListView);
     }
 

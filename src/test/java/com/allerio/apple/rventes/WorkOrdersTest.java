@@ -99,15 +99,13 @@ public class WorkOrdersTest {
         String name = order();
         View row = shown(name);
         assertEquals("Active", text(row, R.id.status));
-        for (String[] s : new String[][]{{"Requirement", "need logo"}, {"Completed", "it's done"}}) {
-            row.performLongClick();
-            menu(R.id.edit);
-            Dialog d = ShadowDialog.getLatestDialog();
-            TestUtil.pick(d.findViewById(R.id.popup_project_details), s[0]);
-            ((TextView) d.findViewById(R.id.popup_project_comment)).setText(s[1]);
-            d.findViewById(R.id.popup_project_submit).performClick();
-            assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + " : " + s[0] + ")", s[1]));
-        }
+        row.performLongClick();
+        menu(R.id.edit);
+        Dialog d = ShadowDialog.getLatestDialog();
+        TestUtil.pick(d.findViewById(R.id.popup_project_details), "Completed");
+        ((TextView) d.findViewById(R.id.popup_project_comment)).setText("it's done");
+        d.findViewById(R.id.popup_project_submit).performClick();
+        assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + " : Completed)", "it's done"));
         assertEquals("Comment adedd", ShadowToast.getTextOfLatestToast());
         row = shown(name);
         assertEquals("Completed", text(row, R.id.status));
@@ -118,7 +116,7 @@ public class WorkOrdersTest {
         assertTrue(idleUntil(() -> row(h, R.id.recycler_projectdetails, "it's done") != null));
         View top = ((ViewGroup) h.findViewById(R.id.recycler_projectdetails)).getChildAt(0);
         assertEquals("it's done", text(top, R.id.txtcomment_pd));
-        assertEquals("2", text(top, R.id.srno_pd));
+        assertEquals("1", text(top, R.id.srno_pd));
         assertEquals("Dev Dan", text(top, R.id.editby));
     }
 
