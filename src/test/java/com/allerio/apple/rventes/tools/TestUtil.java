@@ -40,6 +40,15 @@ public final class TestUtil {
         return condition.getAsBoolean();
     }
 
+    /** The live threads of Volley's request queues (each queue runs one cache and four network dispatchers). */
+    public static int volleyThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")) n++;
+        }
+        return n;
+    }
+
     /** Picks an item of a MaterialBetterSpinner as a user does: a tap shows its list, the item tapped becomes its text. */
     public static void pick(AutoCompleteTextView spinner, String item) {
         long t = SystemClock.uptimeMillis();
