@@ -29,7 +29,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's remote hosts: its PHP backend (every /app/<name>.php of every host name,
- * see Backend), the uploaded images under /app/uploads/ and FCM's legacy /fcm/send.
+ * see Backend; SendPush.php sends the app's pushes to FCM with the server's key), the uploaded images
+ * under /app/uploads/ and FCM's legacy /fcm/send.
  * HTTPS on 127.0.0.1:443; the names resolve to 127.0.0.1 through -Djdk.net.hosts.file.
  * Data: in memory, seeded from stubs/com/allerio/apple/rventes/standin/seed.txt (relative to the
  * working directory); images from uploads/ beside it. Started once per JVM: StandInTestRunner keeps
@@ -41,6 +42,8 @@ public final class StandInServer {
     private static Store store;
     private static Backend backend;
     private static final List<String> PUSHES = Collections.synchronizedList(new ArrayList<>());
+    /** The FCM server key, held by the backend alone (a placeholder here). */
+    private static final String SERVER_KEY = "key=YOUR_FCM_SERVER_KEY";
     private static final AtomicLong MESSAGE_IDS = new AtomicLong(6000000000000000000L);
 
     private StandInServer() {}
@@ -91,7 +94,7 @@ public final class StandInServer {
 
     // ---- test hooks
 
-    /** The raw JSON bodies of every /fcm/send received, oldest first. */
+    /** The raw JSON bodies of every push FCM received, oldest first. */
     public static List<String> pushes() {
         return new ArrayList<>(PUSHES);
     }
@@ -115,7 +118,9 @@ public final class StandInServer {
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         if (path.equals("/fcm/send")) {
-            fcm(ex);
+            fcm(ex, ex.getRequestHeaders().getFirst("Authorization"));
+        } else if (path.equals("/app/SendPush.php")) {
+            fcm(ex, SERVER_KEY); // the backend's SendPush.php: the app's JSON body on to FCM, with the server's key
         } else if (path.startsWith("/app/uploads/")) {
             File file = new File(store.uploads, path.substring("/app/uploads/".length()));
             if (!file.isFile()) {
@@ -142,9 +147,8 @@ public final class StandInServer {
     }
 
     /** FCM's legacy HTTP API: checks the server key, keeps the push, answers as FCM does. */
-    private static void fcm(HttpExchange ex) throws IOException {
+    private static void fcm(HttpExchange ex, String auth) throws IOException {
         String body = readBody(ex);
-        String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("key=") || auth.length() == 4) {
             reply(ex, 401, "text/html; charset=UTF-8", "<HTML><BODY>Unauthorized</BODY></HTML>");
             return;

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class Notification {
     public void sendFCMPush(String msg, String title, String token, Context context) {
 
-        String Fcm_URL = "https://fcm.googleapis.com/fcm/send";
-        String Server_key = "key=YOUR_FCM_SERVER_KEY";
+        // The backend's SendPush.php adds the server key it holds and hands the body on to FCM.
+        String Fcm_URL = "https://salesapp.example/app/SendPush.php";
         String CONTENT_TYPE = "application/json";
 
 
@@ -66,7 +66,6 @@ public class Notification {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("Authorization", Server_key);
                 params.put("Content-Type", CONTENT_TYPE);
                 return params;
             }
@@ -74,5 +73,6 @@ public class Notification {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(180000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 }

@@ -104,10 +104,11 @@ public class Tracking extends FragmentActivity implements OnMapReadyCallback, Vi
             }
         }
         mMap.addPolyline(polylineOptions);
-        // The final marker uses lat/longi from the last array entry, even if that entry was (0,0)
-        // and skipped. With an empty array it sits at (0,0) with whatever values the fields hold.
-        mMap.addMarker(new MarkerOptions().position(marker).snippet(AddressGet).title(name));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker, 13));
+        // The final marker sits on the last point with a fix; with no such point there is none.
+        if (!list.isEmpty()) {
+            mMap.addMarker(new MarkerOptions().position(marker).snippet(AddressGet).title(name));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker, 13));
+        }
 
     }
     private void loadData() {
@@ -143,11 +144,16 @@ public class Tracking extends FragmentActivity implements OnMapReadyCallback, Vi
                         }
 
                     }
-                    // Reverse-geocodes the last parsed coordinates for the summary marker snippet.
+                    if (!list.isEmpty()) {
+                        lat=list.get(list.size()-1).latitude;
+                        longi=list.get(list.size()-1).longitude;
+                    }
+                    // Reverse-geocodes the last point with a fix for the summary marker snippet.
                     AddressGet=getAddress(lat,longi);
                     initMap();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -161,6 +167,7 @@ public class Tracking extends FragmentActivity implements OnMapReadyCallback, Vi
                 1,
                 1.0f));
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
     /**
      * Returns the first address line for the point, or "" when no result comes back or the
@@ -181,6 +188,8 @@ public class Tracking extends FragmentActivity implements OnMapReadyCallback, Vi
     }
     @Override
     public void onClick(View view) {
+        // The map is asked for once the points have loaded; a tap before that (or after a failed load) has none to change.
+        if (mMap == null) return;
         switch (view.getId()) {
             case R.id.btn1:
                 mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);

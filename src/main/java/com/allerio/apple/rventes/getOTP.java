@@ -118,6 +118,7 @@ public class getOTP extends AppCompatActivity {
                 // A new request queue is created for every submit click.
                 RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
                 requestQueue.add(stringRequest);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             }
         });
 
@@ -171,6 +172,7 @@ public class getOTP extends AppCompatActivity {
         // 30 second timeout, one retry, backoff multiplier 1 so the retry also waits 30 seconds.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
         requestQueue.add(request);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
     /**

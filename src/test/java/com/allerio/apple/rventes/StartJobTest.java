@@ -261,4 +261,16 @@ public class StartJobTest {
         }
         assertEquals(before + 2, locationsOf("3").size());
     }
+
+    @Test
+    public void trackingOfAUserWithNoPointsShowsNoMarker() throws Exception {
+        Tracking tracking = open(Tracking.class, new Intent(RuntimeEnvironment.getApplication(), Tracking.class)
+                .putExtra("id", "1").putExtra("name", "Asha Admin"));
+        tracking.findViewById(R.id.btn1).performClick(); // while the points load
+        final GoogleMap[] map = new GoogleMap[1];
+        tracking.mapFragment.getMapAsync(m -> map[0] = m);
+        assertTrue(TestUtil.idleUntil(() -> map[0] != null && !map[0].getPolylines().isEmpty()));
+        assertTrue(map[0].getMarkers().isEmpty());
+        assertNull(map[0].getCameraTarget());
+    }
 }

@@ -105,7 +105,9 @@ public class WorkOrdersTest {
         TestUtil.pick(d.findViewById(R.id.popup_project_details), "Completed");
         ((TextView) d.findViewById(R.id.popup_project_comment)).setText("it's done");
         d.findViewById(R.id.popup_project_submit).performClick();
+        int before = TestUtil.volleyThreads(); // after the click: the edit's own queue counted, the push's not yet made
         assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + " : Completed)", "it's done"));
+        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
         assertEquals("Comment adedd", ShadowToast.getTextOfLatestToast());
         row = shown(name);
         assertEquals("Completed", text(row, R.id.status));
