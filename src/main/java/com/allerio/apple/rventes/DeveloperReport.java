@@ -85,6 +85,7 @@ public class DeveloperReport extends Fragment {
                             , new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
                             Log.e("Report", response);
                             progressBar.setVisibility(View.INVISIBLE);
                             submit.setEnabled(true);
@@ -103,6 +104,7 @@ public class DeveloperReport extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     Toast.makeText(getContext(), error.toString(),
                                             Toast.LENGTH_SHORT).show();
                                     progressBar.setVisibility(View.INVISIBLE);
@@ -132,6 +134,7 @@ public class DeveloperReport extends Fragment {
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                 }
 
@@ -181,7 +184,7 @@ public class DeveloperReport extends Fragment {
     }
 
     private void DataFeed1() {
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         String uri = "https://salesapp.example/app/GetSchedule.php?id=" + MainActivity.user_id;
@@ -215,6 +218,7 @@ public class DeveloperReport extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
@@ -224,5 +228,6 @@ public class DeveloperReport extends Fragment {
         req.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(req);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 }

@@ -19,11 +19,6 @@ import java.util.ArrayList;
 public class ExpandListAdapter extends BaseExpandableListAdapter {
     private Context context;
     ArrayList<Group> groups;
-    /**
-     * One toggle shared by every child row, not kept per row. Opening details on one row and then
-     * tapping another row's button hides that second row instead of opening it.
-     */
-    private int flag = 0;
 
     public ExpandListAdapter(Context context, ArrayList<Group> groups) {
         this.context = context;
@@ -94,7 +89,8 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         viewDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (flag == 0) {
+                // Each row's own details section tells whether its button opens or hides it.
+                if (ll2.getVisibility() != View.VISIBLE) {
                     if (child.getDept().equalsIgnoreCase("Sales")) {
                         ll.setVisibility(View.VISIBLE);
                         ll2.setVisibility(View.VISIBLE);
@@ -110,13 +106,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
                         ll.setVisibility(View.VISIBLE);
                         ll2.setVisibility(View.VISIBLE);
                     }
-                    // The flag is set even for a department that matched neither branch, so the
-                    // next tap on any row takes the hide path.
-                    flag = 1;
                 }else{
                     ll.setVisibility(View.GONE);
                     ll2.setVisibility(View.GONE);
-                    flag = 0;
                 }
             }
         });

@@ -105,7 +105,7 @@ public class NotMetAdapter extends RecyclerView.Adapter<NotMetAdapter.MyViewHold
                                     if(response.trim().equals("success")) {
                                         NotMet.progressBar.setVisibility(View.INVISIBLE);
                                         Toast.makeText(mContext,"Updated",Toast.LENGTH_SHORT).show();
-                                        notMetModals.remove(position);
+                                        notMetModals.remove(nm);
                                         notifyDataSetChanged();
                                     }
                                     else{
@@ -130,6 +130,7 @@ public class NotMetAdapter extends RecyclerView.Adapter<NotMetAdapter.MyViewHold
                             RequestQueue queue = Volley.newRequestQueue(mContext);
                             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                             queue.add(stringRequest);
+                            queue.addRequestFinishedListener(finished -> queue.stop());
                         }
                     });
                     alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -122,6 +122,7 @@ public class SalesReport extends Fragment {
                     StringRequest request = new StringRequest(Request.Method.POST, "https://sales-portal.example/app/AddReport.php", new com.android.volley.Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!isAdded()) return;
                             progressBar.setVisibility(View.INVISIBLE);
                             submit.setEnabled(true);
                             submit.setAlpha((float) 1);
@@ -153,6 +154,7 @@ public class SalesReport extends Fragment {
                     }, new com.android.volley.Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             Toast.makeText(getContext(),error.toString(),Toast.LENGTH_SHORT).show();
                             progressBar.setVisibility(View.INVISIBLE);
                             submit.setEnabled(true);
@@ -181,12 +183,14 @@ public class SalesReport extends Fragment {
                         }
 
                     };
-                    // A new request queue is created on every submit, and nothing here stops it.
+                    // A new request queue is created on every submit, and it is stopped once the
+                    // request finished.
                     RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
                     // The 30 s timeout gives a slow server time to answer, while retries use
                     // Volley's defaults. A retry after a timeout may repeat the POST.
                     request.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(request);
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                 }
             }
@@ -223,17 +227,21 @@ public class SalesReport extends Fragment {
 
 
     /**
-     * This fetches the meeting added, attended and VC counts for the URL's date and shows them. If
-     * the JSON is bad or the request fails, only a stack trace is printed and the spinner stays
-     * visible on error.
+     * This fetches the meeting added, attended and VC counts for the URL's date and shows them. The
+     * previous date's counts are cleared first; if the JSON is bad or the request fails, the error
+     * is shown, the spinner hidden and the counts stay blank.
      */
     private void GetMeetingCount(String url){
 
         progressBar.setVisibility(View.VISIBLE);
+        meetingAdded.setText("");
+        meetingDone.setText("");
+        vcCount.setText("");
         RequestQueue queue = Volley.newRequestQueue(getContext());
         StringRequest request = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
 
                 try {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -248,13 +256,17 @@ public class SalesReport extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 error.printStackTrace();
+                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -262,6 +274,7 @@ public class SalesReport extends Fragment {
         // same timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
         queue.add(request);
+        queue.addRequestFinishedListener(finished -> queue.stop());
     }
 
     /**
@@ -308,9 +321,8 @@ public class SalesReport extends Fragment {
      */
     private void DataFeed1(){
 
-        // This uses the default locale, unlike setDate(), so the digits may not be ASCII on some
-        // devices.
-        final String date1 = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).format(new Date());
+        // Locale.US, as in setDate(), so the digits stay ASCII whatever the device locale.
+        final String date1 = new SimpleDateFormat("yyyy-MM-dd",Locale.US).format(new Date());
         RequestQueue queue = Volley.newRequestQueue(getContext());
         StringRequest request = new StringRequest(Request.Method.GET, "https://sales-portal.example/app/GetSchedule.php?id="+ MainActivity.user_id, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -341,6 +353,7 @@ public class SalesReport extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Toast.makeText(getContext(),error.toString(),Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
@@ -348,6 +361,7 @@ public class SalesReport extends Fragment {
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
         queue.add(request);
+        queue.addRequestFinishedListener(finished -> queue.stop());
     }
 
 }

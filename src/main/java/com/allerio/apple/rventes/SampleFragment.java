@@ -98,6 +98,7 @@ public class SampleFragment extends Fragment {
         JsonArrayRequest jsonArrayRequest=new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray jsonArray) {
+                if (!isAdded()) return;
 
                 ArrayList<Group> ExpListItems = new ArrayList<Group>();
                 try {
@@ -158,9 +159,10 @@ public class SampleFragment extends Fragment {
                     }
 
                 } catch (JSONException e) {
-                    // A parse error partway through drops the whole list and leaves the spinner
-                    // visible.
+                    // A parse error partway through drops the whole list; the error is shown.
                     e.printStackTrace();
+                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -177,6 +179,7 @@ public class SampleFragment extends Fragment {
         // The timeout is 30 s with one retry and no growth in the timeout.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,1,1.0f));
         requestQueue.add(jsonArrayRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
     }
 }

@@ -94,6 +94,7 @@ public class TelecallerReport extends Fragment {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    if (!isAdded()) return;
                                     submit.setEnabled(true);
                                     submit.setAlpha((float) 1.0);
                                     progressBar.setVisibility(View.INVISIBLE);
@@ -120,6 +121,7 @@ public class TelecallerReport extends Fragment {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    if (!isAdded()) return;
                                     Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                                     progressBar.setVisibility(View.INVISIBLE);
                                     submit.setEnabled(true);
@@ -151,6 +153,7 @@ public class TelecallerReport extends Fragment {
                             1,
                             1.0f));
                     requestQueue.add(stringRequest);
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
                 }
 
             }
@@ -185,16 +188,18 @@ public class TelecallerReport extends Fragment {
 
     }
     /**
-     * GET request expecting a JSON object with a "meeting_added" string. The spinner is hidden
-     * only when a response arrives. On a network error it stays visible, and the count text is
-     * left unchanged.
+     * GET request expecting a JSON object with a "meeting_added" string. The previous date's count
+     * is cleared first; on a bad reply or a network error the error is shown, the spinner hidden
+     * and the count stays blank.
      */
     private void GetMeetingCount(String url) {
         progressBar.setVisibility(View.VISIBLE);
+        meetingAdded.setText("");
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
 
                 try {
                     progressBar.setVisibility(View.INVISIBLE);
@@ -203,12 +208,16 @@ public class TelecallerReport extends Fragment {
                     meetingAdded.setText(add_met);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 error.printStackTrace();
+                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -216,6 +225,7 @@ public class TelecallerReport extends Fragment {
                 1,
                 1.0f));
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
     /**
      * Returns 0 when every required field has non-blank text, otherwise 1. A toast is shown for

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -94,5 +95,42 @@ public class NotMetTest {
         assertEquals(names(entries.subList(0, last)), names(list));
         assertEquals("1", lead(nm.get("lead_id"), "met"));
         assertEquals(names(open(null)), names(list));
+    }
+
+    /** Taps the row and answers Yes to "Have you met with ...?". */
+    static void yes(RecyclerView list, int row) {
+        list.getAdapter().getView(row, null, list).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void twoRowsConfirmedBeforeTheFirstReplyAreTheOnesRemoved() throws Exception {
+        // two more leads not met, as Sara Sales marks them in Sales
+        for (String lead : new String[] {"3", "6"}) {
+            new URL("https://crm-portal.example/app/Met.php?not_met=1&user_id=3&telecaller_id=" + lead).openStream().close();
+        }
+        RecyclerView list = open("1", "Asha Admin", "Admin", "1");
+        List<Map<String, String>> entries = open(null);
+        int n = entries.size();
+        yes(list, n - 2);
+        // the second is confirmed once the first reached the server, before its reply is shown
+        for (int t = 0; t < 400 && open(null).size() == n; t++) Thread.sleep(25);
+        yes(list, n - 1);
+        assertTrue(idleUntil(() -> open(null).size() == n - 2 && list.getAdapter().getItemCount() == n - 2));
+        assertEquals(names(entries.subList(0, n - 2)), names(list));
+    }
+
+    @Test
+    public void leavingBeforeTheListFailsToLoadIsQuiet() throws Exception {
+        TestUtil.signIn("1", "Asha Admin", "Admin", "1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int before = TestUtil.volleyThreads();
+        try (AutoCloseable off = ReportsTest.offline("GetNotMet")) {
+            shadowOf(main).clickMenuItem(R.id.nav_not_met);
+            main.getFragmentManager().executePendingTransactions();
+            shadowOf(main).clickMenuItem(R.id.nav_not_met); // the user leaves before the reply
+            main.getFragmentManager().executePendingTransactions();
+            assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        }
     }
 }

@@ -24,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +76,33 @@ public class ReportsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Until closed, requests to /app/<script>.php fail for want of a connection, as when the network is down. */
+    static AutoCloseable offline(String script) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().equals("/app/" + script + ".php")
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> ProxySelector.setDefault(direct);
+    }
+
+    /** Opens the menu item's screen and leaves it at once for a new one; waits until both replies came (queues stopped). */
+    void leaveAtOnce(int menuItem) throws Exception {
+        int before = TestUtil.volleyThreads();
+        shadowOf(main).clickMenuItem(menuItem);
+        main.getFragmentManager().executePendingTransactions();
+        shadowOf(main).clickMenuItem(menuItem);
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+    }
+
     /** Today's schedule of the user as GetSchedule prefills the report. */
     static String schedule(String userId) {
         StringBuilder s = new StringBuilder();
@@ -110,6 +143,10 @@ public class ReportsTest {
         type(R.id.report_dev, "Fixed the client's menu");
         assertEquals(TODAY, submit(R.id.submit_dev, "Fixed the client's menu").get("date"));
         assertEquals("", text(R.id.report_dev) + text(R.id.date_dev));
+
+        try (AutoCloseable off = offline("GetSchedule")) {
+            leaveAtOnce(R.id.nav_report);
+        }
     }
 
     @Test
@@ -121,13 +158,34 @@ public class ReportsTest {
         pickYesterday(R.id.date_rep_sales);
         assertTrue(idleUntil(() -> !text(R.id.no_vc).isEmpty()));
         assertEquals("1 1 0", text(R.id.meeting_added) + " " + text(R.id.meeting_done) + " " + text(R.id.no_vc));
+        // a lookup that fails shows why, hides the spinner and keeps no counts of the day before
+        try (AutoCloseable off = offline("GetCount")) {
+            pickYesterday(R.id.date_rep_sales);
+            assertTrue(idleUntil(() -> v.findViewById(R.id.progressbar_rep_sales).getVisibility() != View.VISIBLE));
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("com.android.volley.NoConnectionError"));
+        assertEquals("", text(R.id.meeting_added) + text(R.id.meeting_done) + text(R.id.no_vc));
+        pickYesterday(R.id.date_rep_sales);
+        assertTrue(idleUntil(() -> !text(R.id.no_vc).isEmpty()));
 
-        type(R.id.report_sales, "Met Ravi", R.id.cold_call, "5", R.id.follow_call, "3",
-                R.id.presentation_done, "1", R.id.expected, "2", R.id.material_collected, "Logo");
+        Object[] form = {R.id.report_sales, "Met Ravi", R.id.cold_call, "5", R.id.follow_call, "3",
+                R.id.presentation_done, "1", R.id.expected, "2", R.id.material_collected, "Logo"};
+        type(form);
         Map<String, String> r = submit(R.id.submit_sales, "Met Ravi");
         assertEquals(YESTERDAY + " 1 1 0 5 3 1 2 Logo", String.join(" ", r.get("date"), r.get("meeting_added"),
                 r.get("meeting_attend"), r.get("vc_count"), r.get("cold_call"), r.get("follow_call"),
                 r.get("presentation_done"), r.get("expected_closures"), r.get("material_collected")));
+
+        // a report that fails to send while the user has left the form
+        type(form);
+        type(R.id.date_rep_sales, YESTERDAY);
+        int before = TestUtil.volleyThreads();
+        try (AutoCloseable off = offline("AddReport")) {
+            v.findViewById(R.id.submit_sales).performClick();
+            shadowOf(main).clickMenuItem(R.id.nav_report);
+            main.getFragmentManager().executePendingTransactions();
+            assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        }
     }
 
     @Test
@@ -151,7 +209,7 @@ public class ReportsTest {
         b.putString("data", date);
         f.setArguments(b);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, f).commit();
-        shadowOf(main.getMainLooper()).idle();
+        main.getFragmentManager().executePendingTransactions();
         return main.findViewById(R.id.expandableListView);
     }
 
@@ -193,5 +251,10 @@ public class ReportsTest {
 
         day("2000-01-01");
         assertTrue(idleUntil(() -> "No Report Found".equals(ShadowToast.getTextOfLatestToast())));
+        // a day left before its reply (its queue stops once it replied)
+        int before = TestUtil.volleyThreads();
+        day("2000-01-01");
+        day(TODAY);
+        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
     }
 }
