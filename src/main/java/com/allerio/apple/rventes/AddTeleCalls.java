@@ -204,8 +204,12 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
                 Log.e("category Id", String.valueOf(categoryId));
                 // loadSubCategory appends to subCategory, so the old list must be cleared first.
                 // Otherwise the previous category's entries and its extra "Other" entry would stay
-                // in the dialog.
+                // in the dialog. The sub-categories picked for the previous category are dropped too.
                 subCategory.clear();
+                sub_category.clear();
+                subCategoryIdData.clear();
+                subCateoryText.setText("");
+                otherSubCategory.setVisibility(View.GONE);
                 otherSubCategory.setText("");
                 String url="https://sales-portal.example/app/subCategory.php?id="+categoryId;
                 loadSubCategory(url);
@@ -419,6 +423,7 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
                     // Volley's defaults. A slow server can therefore still receive a retried POST.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
+                    requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
                 }
 
@@ -537,6 +542,7 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
 
@@ -579,18 +585,21 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
 
                     } catch(JSONException e){
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
+                    Toast.makeText(getApplicationContext(), volleyError.toString(), Toast.LENGTH_SHORT).show();
 
                 }
             });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
     /**
@@ -673,6 +682,7 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
 

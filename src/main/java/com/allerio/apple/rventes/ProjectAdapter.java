@@ -305,6 +305,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                                             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
                                             mRequestQueue.add(stringRequest);
+                                            mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
                                             // The dialog closes as soon as the request is queued,
                                             // so the progress bar is hidden along with it and the
                                             // result appears only as a toast.
@@ -399,6 +400,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                                             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
                                             mRequestQueue.add(stringRequest);
+                                            mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
                                         }
                                     });
                                     dialog1.show();

@@ -123,9 +123,11 @@ public class ProjectDetails extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            // If the JSON is malformed the spinner is already hidden, but neither
-                            // the list nor the no-data text is updated.
+                            // If the JSON is malformed the spinner is already hidden and the error
+                            // is shown as a toast; neither the list nor the no-data text is updated.
                             e.printStackTrace();
+                            Toast.makeText(ProjectDetails.this.getApplicationContext(),
+                                    e.toString(), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -145,6 +147,7 @@ public class ProjectDetails extends AppCompatActivity {
         // server's data.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
+        mRequestQueue.addRequestFinishedListener(finished -> mRequestQueue.stop());
     }
 
 }

@@ -92,17 +92,17 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
         holder.date.setText(sales.getDate());
         holder.linear_landline.setVisibility(View.VISIBLE);
         // Log.e throws on a null message, and the trim call below would also fail on null. Rows
-        // built with the 18-argument SalesModal constructor leave landline null, so they crash
-        // here.
+        // built with the 18-argument SalesModal constructor get an empty landline for that reason.
         Log.e("landline",sales.getLandline());
         // A landline shows only when it has exactly 8 characters after trimming, and it is then
         // prefixed with "022". For example, "12345678" is shown as "02212345678".
         if(sales.getLandline().trim().length() == 8){
-            holder.landline_sales_item.setText("022"+sales.getLandline());  }
+            holder.landline_sales_item.setText("022"+sales.getLandline());
+            holder.landline_sales_item.setTextColor(Color.parseColor("#212121"));  }
         else{
             holder.landline_sales_item.setText("NA");
-            // The grey colour set here is never reset when the holder is recycled. A later row
-            // with a valid landline can still be shown in grey.
+            // The grey colour set here is reset in the branch above when the holder is recycled
+            // for a row with a valid landline.
             holder.landline_sales_item.setTextColor(Color.parseColor("#979A9A"));
         }
         holder.mobile_no.setText(sales.getMobileNo());
@@ -114,8 +114,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
         holder.address.setText(sales.getAddress());
         holder.img =sales.getImg();
         // The interest level is kept as a string so the branches below can compare it. Values 1, 2
-        // and 3 pick red, yellow and green. Any other value leaves whatever background the
-        // recycled view already had.
+        // and 3 pick red, yellow and green. Any other value shows no marker.
         holder.interested =String.valueOf(sales.getInterested());
         // The server sends a missing GST as the literal text "null", not as a Java null, so it is
         // matched as a string here. A real null would throw on equals.
@@ -142,8 +141,10 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
         else if(holder.interested.equalsIgnoreCase("3")){
             holder.deal.setBackgroundResource(R.drawable.green);
         }
-        // Matching ignores case. An unknown referral keeps the previous row's icon, because
-        // nothing resets it.
+        else {
+            holder.deal.setBackgroundResource(0);
+        }
+        // Matching ignores case. An unknown referral shows no icon.
         if(sales.getReferral().equalsIgnoreCase("Urban Clap")){
             holder.ref.setBackgroundResource(R.drawable.uc);
         }
@@ -159,6 +160,9 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
         else if(sales.getReferral().equalsIgnoreCase("Other")){
             holder.ref.setBackgroundResource(R.drawable.other);
         }
+        else {
+            holder.ref.setBackgroundResource(0);
+        }
         // Only rows past the furthest position seen so far animate. Scrolling back up shows rows
         // without the slide-in.
         if(i > lastPosition) {
@@ -169,9 +173,8 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
         holder.address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The address is put into the query without URL encoding, so Uri.parse receives
-                // any spaces or '#' characters raw.
-                String url = "http://maps.google.co.in/maps?q=" + holder.address.getText().toString();
+                // The address is encoded into the query, so '&' or '#' in it stay part of the search.
+                String url = "http://maps.google.co.in/maps?q=" + Uri.encode(holder.address.getText().toString());
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mContext.startActivity(i);
 
@@ -314,6 +317,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
                                 // send the not-met update again.
                                 stringRequest_st.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                 queue_st.add(stringRequest_st);
+                                queue_st.addRequestFinishedListener(finished -> queue_st.stop());
                                 break;
                             case R.id.menu4:
                                 Intent intent4 = new Intent(mContext, TelecallerEdit.class);
@@ -405,6 +409,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
                                     RequestQueue queue_st = Volley.newRequestQueue(mContext);
                                     stringRequest_st.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                                     queue_st.add(stringRequest_st);
+                                    queue_st.addRequestFinishedListener(finished -> queue_st.stop());
                                     break;
                                 case R.id.menu4:
                                     Intent intent4 = new Intent(mContext, TelecallerEdit.class);
@@ -594,6 +599,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
                 };
                 stringRequest_log.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 queue_log.add(stringRequest_log);
+                queue_log.addRequestFinishedListener(finished -> queue_log.stop());
                 alertDialog1.dismiss();
             }
         });

@@ -34,8 +34,8 @@ public class SalesModal {
         this.landline = landline;
     }
     /**
-     * This form leaves landline null. SalesAdapter.onBindViewHolder calls trim on the landline, so
-     * rows built this way fail to bind.
+     * This form has no landline and sets it to "", since SalesAdapter.onBindViewHolder calls trim
+     * on the landline; such a row shows "NA".
      */
     public SalesModal(String ID, String date,String clientName, String mobileNo, String companyName,String assign_to, String meetingDate, String meetingTime, String addedBy, String address, String agenda,String vc_status,String img,String gst,int interested, String clientEmail,String link,String referral ) {
         this.ID = ID;
@@ -56,6 +56,7 @@ public class SalesModal {
         ClientEmail = clientEmail;
         this.link = link;
         this.referral = referral;
+        this.landline = "";
     }
 
     public String getID() {

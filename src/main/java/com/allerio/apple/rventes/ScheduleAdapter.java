@@ -75,10 +75,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
         holder.work.setText(model.getWork());
 
         // The server can send the literal text "null" for a missing comment, so that counts as
-        // empty. The view is only ever made visible here, never hidden again, so a recycled row
-        // can keep showing it.
+        // empty. The view is hidden again for such a row, as a recycled row may have shown it.
         if(model.getComment().equals("null") || model.getComment().equals("") ){
-
+            holder.comment.setVisibility(View.GONE);
         }else{
             holder.comment.setVisibility(View.VISIBLE);
         }
@@ -142,6 +141,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.MyView
                 RequestQueue requestQueue = Volley.newRequestQueue(mContext);
                 request.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 requestQueue.add(request);
+                requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             }
         });
 

@@ -144,10 +144,10 @@ public class TeleCallAdapter extends RecyclerView.Adapter<TeleCallAdapter.MyView
         holder.linear_landline.setVisibility(View.VISIBLE);
         holder.landline_sales_item.setText(tele.getLandline());
         // Only a trimmed landline of exactly 11 characters is shown. Anything else shows "NA" in
-        // grey. The grey colour is never reset in the other branch, so a recycled row that once
-        // showed "NA" can keep grey text for a valid number.
+        // grey. A valid number sets the text colour back, as a recycled row may have shown "NA".
         if(tele.getLandline().trim().length()==11){
             holder.landline_sales_item.setText(tele.getLandline());
+            holder.landline_sales_item.setTextColor(Color.parseColor("#212121"));
         }else{
             holder.landline_sales_item.setText("NA");
             holder.landline_sales_item.setTextColor(Color.parseColor("#979A9A"));
@@ -216,8 +216,7 @@ public class TeleCallAdapter extends RecyclerView.Adapter<TeleCallAdapter.MyView
             }
         });
 
-        // There is no branch for an unmatched referral, so the holder keeps whatever background it
-        // had from its previous item.
+        // An unmatched referral shows no icon, so the holder keeps none from its previous item.
         if(tele.getReferall().equalsIgnoreCase("Urban Clap"))
         {
             holder.ref.setBackgroundResource(R.drawable.uc);
@@ -237,6 +236,10 @@ public class TeleCallAdapter extends RecyclerView.Adapter<TeleCallAdapter.MyView
         else if(tele.getReferall().equalsIgnoreCase("Other"))
         {
             holder.ref.setBackgroundResource(R.drawable.other);
+        }
+        else
+        {
+            holder.ref.setBackgroundResource(0);
         }
         holder.clientName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -365,6 +368,7 @@ public class TeleCallAdapter extends RecyclerView.Adapter<TeleCallAdapter.MyView
                                                             1,
                                                             1));
                                                     queue.add(stringRequest);
+                                                    queue.addRequestFinishedListener(finished -> queue.stop());
                                                 }
                                             });
                                             alertDialog.show();

@@ -190,6 +190,20 @@ public class LeadsTest {
     }
 
     @Test
+    public void switchingCategoryDropsTheSubCategoriesPickedBefore() throws Exception {
+        signIn("4", "Tina Tele", "Telecaller", "0");
+        AddTeleCalls a = open(AddTeleCalls.class, new Intent());
+        fill(a, "Switched Lead", "1234567890"); // iOS of the second category picked; the mobile is refused
+        ((Spinner) a.findViewById(R.id.category_spinner)).setSelection(0);
+        assertTrue(idleUntil(() -> a.categoryId == 1 && a.subCategory.size() > 1));
+        type(a, R.id.client_contact_tele, "9876543210");
+        a.findViewById(R.id.add_tele).performClick();
+        assertTrue(idleUntil(a::isFinishing));
+        Map<String, String> lead = row("leads", "client_name", "Switched Lead");
+        assertEquals("1/", lead.get("category") + "/" + lead.get("sub_category"));
+    }
+
+    @Test
     public void teleListShowsTheLeadAndItsCommentPopupAndEditSave() throws Exception {
         String id = addLead("Tele Lead");
         ActivityController<TeleCaller> c = Robolectric.buildActivity(TeleCaller.class).setup();
