@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(StandInTestRunner.class)
 public class WorkOrdersTest {
     static final String SALES_TELE = "'Sales' in topics || 'Telecaller' in topics";
-    /** The threads of the push's own queue (NotificationMultiple's), which a ProjectAdapter edit doesn't own. */
-    static final int PUSH_QUEUE = 5;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -108,11 +106,9 @@ public class WorkOrdersTest {
         ((TextView) d.findViewById(R.id.popup_project_comment)).setText("it's done");
         int before = TestUtil.volleyThreads();
         d.findViewById(R.id.popup_project_submit).performClick();
-        int before = TestUtil.volleyThreads(); // after the click: the edit's own queue counted, the push's not yet made
         assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + " : Completed)", "it's done"));
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
         assertEquals("Comment adedd", ShadowToast.getTextOfLatestToast());
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before + PUSH_QUEUE));
+        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
         row = shown(name);
         assertEquals("Completed", text(row, R.id.status));
         assertEquals("it's done", text(row, R.id.comment));
@@ -150,7 +146,7 @@ public class WorkOrdersTest {
         assertTrue(idleUntil(() -> !d.isShowing()));
         assertEquals("Date adedd", ShadowToast.getTextOfLatestToast());
         assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + ")", "Start date (05/03/2024) \nEnd date (20/04/2024)"));
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before + PUSH_QUEUE));
+        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
         row = shown(name);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_date).getVisibility());
         assertEquals("05/03/2024", text(row, R.id.startDate));
