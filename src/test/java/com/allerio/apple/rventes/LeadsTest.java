@@ -193,7 +193,7 @@ public class LeadsTest {
     public void switchingCategoryDropsTheSubCategoriesPickedBefore() throws Exception {
         signIn("4", "Tina Tele", "Telecaller", "0");
         AddTeleCalls a = open(AddTeleCalls.class, new Intent());
-        fill(a, "Switched Lead", "1234567890"); // iOS of the second category picked; the mobile is refused
+        fill(a, "Switched Lead", "1234567890"); // picks iOS of the second category; this mobile is refused, so the form stays
         ((Spinner) a.findViewById(R.id.category_spinner)).setSelection(0);
         assertTrue(idleUntil(() -> a.categoryId == 1 && a.subCategory.size() > 1));
         type(a, R.id.client_contact_tele, "9876543210");
