@@ -153,6 +153,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
 
                             Log.e("response_getcount", uri);
@@ -200,10 +201,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         req.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(req);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
     private void DataFeed(final String uri) {
         listArray.clear();
+        adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
 
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
@@ -251,6 +254,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
@@ -260,6 +264,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         req.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(req);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
 
     }
 }

@@ -336,6 +336,7 @@ public class Expense extends Fragment {
         StringRequest stringReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.INVISIBLE);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -354,12 +355,12 @@ public class Expense extends Fragment {
 
                     adapter.setFilter(listArray);
 
-                    long sum = 0;
+                    double sum = 0;
                     for (int i=0;i<listArray.size();i++){
-                        // Each amount must be a whole-number string. A decimal or empty amount
-                        // throws NumberFormatException, which the JSONException catch does not
-                        // handle.
-                        sum = sum + Long.parseLong(listArray.get(i).getAmount());
+                        // An amount may have decimals. One that is no number, e.g. empty, throws
+                        // NumberFormatException, caught with the JSON errors, and the total is
+                        // not updated.
+                        sum = sum + Double.parseDouble(listArray.get(i).getAmount());
                     }
                     Log.e("sum",String.valueOf(sum));
                     // The zero case is handled apart from format, because log10(0) is negative
@@ -371,19 +372,22 @@ public class Expense extends Fragment {
                     }else{
                         expense.setTitle("0");
                     }
-                } catch (JSONException e1) {
+                } catch (JSONException | NumberFormatException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getContext(), e1.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         stringReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringReq);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
     // Shortens a number with a k/m/b/t suffix, e.g. 1500 -> "1.5k".
@@ -459,17 +463,23 @@ public class Expense extends Fragment {
                     csvWrite.close();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getContext(), e1.toString(), Toast.LENGTH_SHORT).show();
                 } catch (IOException exc){
                     Log.e ("Export CSV", exc.getMessage(), exc);
+                    Toast.makeText(getContext(), exc.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
+                progress.dismiss();
+                Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
         });
         stringReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringReq);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 }

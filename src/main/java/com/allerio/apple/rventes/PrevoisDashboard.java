@@ -276,17 +276,16 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
                     if (!count7.equalsIgnoreCase("null")){
                         collection.setText(count7);
                     }
-                    // Both texts must be integer strings here; a decimal or empty string makes
-                    // parseInt throw NumberFormatException, which the JSONException catch does not
-                    // handle.
+                    // The collection is an amount and may have decimals; the employee count is a
+                    // whole number. Text that is no number, e.g. empty, throws
+                    // NumberFormatException, caught with the JSON errors.
                     if (!collection.getText().toString().equals("null") && !totalEmp.getText().toString().equals("null")){
-                        // Cast to float before dividing so the result keeps its fraction, e.g.
-                        // 1500 collected over 4 employees gives 375.0. A totalEmp of 0 throws
-                        // ArithmeticException, as the division is integer by integer.
-                        float ppr1=(float)Integer.parseInt(collection.getText().toString())/Integer.parseInt(totalEmp.getText().toString());
+                        // The collection is read as a float so the result keeps its fraction, e.g.
+                        // 1500 collected over 4 employees gives 375.0; a totalEmp of 0 gives Infinity.
+                        float ppr1=Float.parseFloat(collection.getText().toString())/Integer.parseInt(totalEmp.getText().toString());
                         // Collection per count8, e.g. 1500 over 6 gives 250.0; a count8 of 0 gives
                         // Infinity because the numerator is already a float.
-                        float pcr1=(float)Integer.parseInt(collection.getText().toString())/count8;
+                        float pcr1=Float.parseFloat(collection.getText().toString())/count8;
                         Log.e("PPR",String.valueOf(ppr1));
                         ppr.setText(String.valueOf(ppr1));
                         pcr.setText(String.valueOf(pcr1));
@@ -296,7 +295,7 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -312,6 +311,7 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
         // seconds.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         queue.add(request);
+        queue.addRequestFinishedListener(finished -> queue.stop());
     }
 
     private void setStartDate() {
@@ -347,11 +347,12 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Loads the list for one tile. The list is cleared before the request, so the old rows vanish
-     * on tap, and stay gone on network error as notifyDataSetChanged is not called then.
+     * Loads the list for one tile. The list is cleared and the adapter told before the request, so
+     * the old rows vanish on tap, and stay gone on network error.
      */
     private void DataFeed(final String uri) {
         listArray.clear();
+        adapter.notifyDataSetChanged();
         progressBar.setVisibility(View.VISIBLE);
         RequestQueue queue = Volley.newRequestQueue(getContext());
         StringRequest request = new StringRequest(Request.Method.GET, uri, new Response.Listener<String>() {
@@ -394,6 +395,7 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.INVISIBLE);
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
@@ -401,5 +403,6 @@ public class PrevoisDashboard extends Fragment implements View.OnClickListener {
         });
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1));
         queue.add(request);
+        queue.addRequestFinishedListener(finished -> queue.stop());
     }
 }
