@@ -119,7 +119,7 @@ public class CreateInvoice extends AppCompatActivity {
         MobileNo.setText(mobileGet);
         GstNo.setText(GstnoGet);
         PaidAmount.setText(paidGet);
-        TotalAmount.setText(paidGet);
+        TotalAmount.setText(totalGet);
 
         materialDesignSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, state));
         // "0.#" keeps at most one decimal and drops a trailing zero. For example, 1000.0 prints as
@@ -165,15 +165,12 @@ public class CreateInvoice extends AppCompatActivity {
             dateGet = date1.getText().toString();
 
 
-            // validate() returns 0 only when every required field is filled. The tax split and the
-            // upload run only in that case, so a blank total never reaches parseFloat.
+            // validate() returns 0 only when every required field is filled and the total is a
+            // number. The tax split and the upload run only in that case, so parseFloat cannot fail.
             if (validate() == 0) {
                 // the entered total includes 18% GST; split it into base amount and tax
                 if (!stateGet.equalsIgnoreCase("Cash")) {
                     Log.e("in if","if");
-                    // Float.parseFloat throws NumberFormatException on text that is not a number.
-                    // validate() only checks that the field is non-blank, so it does not guard
-                    // against this.
                     total = (float) (Float.parseFloat(totalGet) / 1.18);
                     IGST = Float.parseFloat(totalGet) - total;
                     // CGST and SGST are each half of the full 18% tax, shown as 9% + 9% on the
@@ -226,16 +223,20 @@ public class CreateInvoice extends AppCompatActivity {
         }
         Document document = new Document(PageSize.A4);
         try {
-            // If the stream cannot be opened, the exception is only printed. document.close() and
-            // the viewer intent still run afterwards.
+            // If the stream cannot be opened or the page cannot be built, the error is shown and
+            // neither the viewer nor the success toast follows.
             PdfWriter.getInstance(document, new FileOutputStream(path));
             document.open();
             addTitlePage(document);
 
         } catch (DocumentException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Closing the document flushes the PDF to disk. The viewer must only be started after this
@@ -306,6 +307,7 @@ public class CreateInvoice extends AppCompatActivity {
         try {
             InputStream ims = getApplicationContext().getAssets().open("rlight.jpg");
             bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The JPEG asset is re-encoded as PNG at quality 100 (lossless), and iText reads the
             // resulting bytes.
@@ -637,6 +639,7 @@ public class CreateInvoice extends AppCompatActivity {
         try {
             InputStream ims = getApplicationContext().getAssets().open("rlight.jpg");
             bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             image = Image.getInstance(stream.toByteArray());
@@ -866,7 +869,7 @@ public class CreateInvoice extends AppCompatActivity {
             }
         });
 
-        // A new queue is created on every call, and nothing here stops it.
+        // A new queue is created on every call and stopped once its one request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         // 30 s timeout, one retry, backoff multiplier 1.0, so the retry also waits 30 s. A POST
@@ -875,6 +878,7 @@ public class CreateInvoice extends AppCompatActivity {
                 1.0f));
 
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
 
@@ -961,6 +965,7 @@ public class CreateInvoice extends AppCompatActivity {
                 1.0f));
 
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
     /**
@@ -983,9 +988,9 @@ public class CreateInvoice extends AppCompatActivity {
 
         int result = 0;
 
-        // A blank spinner text means no option was picked. The "Please Select" entry itself is not
-        // blank, so choosing it passes this check.
-        if (stateGet.trim().equals("") && stateGet != null) {
+        // A blank spinner text means no option was picked; the "Please Select" entry is refused
+        // too, as it would be saved as the state and print no tax row.
+        if ((stateGet.trim().equals("") || stateGet.equals("Please Select")) && stateGet != null) {
             Toast.makeText(getApplicationContext(), "Please Select State", Toast.LENGTH_SHORT).show();
             result = 1;
         }
@@ -1026,8 +1031,8 @@ public class CreateInvoice extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Please Enter Paid Amount", Toast.LENGTH_SHORT).show();
             result = 1;
         }
-        // Only presence is checked here. A non-numeric total still passes and is parsed later.
-        if (totalGet.trim().equals("") && totalGet != null) {
+        // The total is parsed later, so text that is not a number (e.g. a lone ".") is refused too.
+        if ((totalGet.trim().equals("") || !totalGet.trim().matches("\\d+\\.?\\d*|\\.\\d+")) && totalGet != null) {
             Toast.makeText(getApplicationContext(), "Please Enter Total Amount", Toast.LENGTH_SHORT).show();
             result = 1;
         }

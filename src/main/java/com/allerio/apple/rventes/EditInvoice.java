@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -131,8 +132,8 @@ public class EditInvoice extends AppCompatActivity {
                 totalGet = TotalAmount.getText().toString();
                 stateGet = materialDesignSpinner.getText().toString();
 
-                // Amounts are parsed only after validate() returns 0, so empty totals never reach
-                // parseFloat, but non-numeric text will still throw NumberFormatException.
+                // Amounts are parsed only after validate() returns 0, so only a number reaches
+                // parseFloat.
                 if (validate() == 0) {
 
                     // the entered total includes 18% GST unless paid in cash
@@ -205,8 +206,12 @@ public class EditInvoice extends AppCompatActivity {
 
         } catch (DocumentException de) {
             de.printStackTrace();
+            Toast.makeText(getApplicationContext(), de.toString(), Toast.LENGTH_SHORT).show();
+            return;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
         //Close document and outputStream.
         document.close();
@@ -265,7 +270,9 @@ public class EditInvoice extends AppCompatActivity {
         try {
             // If the asset cannot be opened, logo stays null and the Image copies below are built
             // from null.
-            bitmap = BitmapFactory.decodeStream(getApplicationContext().getAssets().open("rlight.jpg"));
+            InputStream ims = getApplicationContext().getAssets().open("rlight.jpg");
+            bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The JPEG asset is re-encoded as PNG bytes because iText builds its Image from a byte
             // array.
@@ -610,7 +617,7 @@ public class EditInvoice extends AppCompatActivity {
                             final JSONObject obj = new JSONObject(response);
 
                             // getString throws JSONException on the first missing key, leaving the
-                            // remaining fields and the spinner unfilled.
+                            // remaining fields and the spinner unfilled; the error is then shown.
                             Invoice.setText(obj.getString("invoice_no"));
                             Name.setText(obj.getString("name"));
                             CompanyName.setText(obj.getString("company"));
@@ -637,6 +644,7 @@ public class EditInvoice extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -657,6 +665,7 @@ public class EditInvoice extends AppCompatActivity {
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
     /**
@@ -747,6 +756,7 @@ public class EditInvoice extends AppCompatActivity {
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
 
@@ -771,9 +781,9 @@ public class EditInvoice extends AppCompatActivity {
         int x = 0;
 
 
-        // Blank means empty after trim; the spinner text is free of the adapter, so any non-empty
-        // text passes, including "Please Select" if set.
-        if (stateGet.trim().equals("") && stateGet != null)
+        // Blank means empty after trim; the "Please Select" entry is refused too, as it would be
+        // saved as the state and print no tax row.
+        if ((stateGet.trim().equals("") || stateGet.equals("Please Select")) && stateGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Select State", Toast.LENGTH_SHORT).show();
             x = 1;
@@ -839,7 +849,8 @@ public class EditInvoice extends AppCompatActivity {
             x = 1;
         }
 
-        if (totalGet.trim().equals("") && totalGet != null)
+        // The total is parsed later, so text that is not a number (e.g. a lone ".") is refused too.
+        if ((totalGet.trim().equals("") || !totalGet.trim().matches("\\d+\\.?\\d*|\\.\\d+")) && totalGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Total Amount", Toast.LENGTH_SHORT).show();
             x = 1;

@@ -66,13 +66,15 @@ public class PaymentDetailsAdapter extends RecyclerView.Adapter<PaymentDetailsAd
         // amount, so two payments of the same amount for one party map to the same file and both
         // rows show as created.
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Rventes/"+PaymentDetails.name+"_"+PaymentDetails.gst+"_"+pdm.getReceived()+".pdf");
-        // Nothing resets created when the file is missing, so a recycled holder can keep the
-        // "Created" label from an earlier row.
+        // The label is hidden again when the file is missing, so a recycled holder does not keep
+        // the "Created" label from an earlier row.
         if(file.exists()){
                     holder.created.setVisibility(View.VISIBLE);
                     holder.created.setText("Created");
                     holder.created.setBackgroundColor(Color.parseColor("#008000"));
             }
+        else
+                    holder.created.setVisibility(View.GONE);
 
 
           holder.createInvoice.setOnClickListener(new View.OnClickListener() {

@@ -174,8 +174,18 @@ public class Trial extends AppCompatActivity {
                 stateGet = materialDesignSpinner.getText().toString();
                 dateGet = date1.getText().toString();
 
-                // Every non-cash choice, including the "Please Select" placeholder, takes the tax
-                // branch, so the entered total is treated as tax-inclusive.
+                // Trial has no validate(): a blank or "Please Select" state would take the tax branch
+                // yet print no tax row, and a total that is not a number cannot be parsed.
+                if (stateGet.trim().equals("") || stateGet.equals("Please Select")) {
+                    Toast.makeText(getApplicationContext(), "Please Select State", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (!totalGet.trim().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                    Toast.makeText(getApplicationContext(), "Please Enter Total Amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Every other non-cash choice takes the tax branch, so the entered total is treated
+                // as tax-inclusive.
                 if (!stateGet.equalsIgnoreCase("Cash")) {
                     Log.e("in if","if");
 
@@ -190,8 +200,7 @@ public class Trial extends AppCompatActivity {
                     Log.e("in else","else");
 
                     // Cash leaves IGST and GST at whatever an earlier non-cash click set, but
-                    // neither is printed on the cash path. An empty or non-numeric total throws
-                    // NumberFormatException here on either path.
+                    // neither is printed on the cash path.
                     total = Float.parseFloat(totalGet);
                 }
 
@@ -242,11 +251,14 @@ public class Trial extends AppCompatActivity {
             addTitlePage1(document);
         } catch (DocumentException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
+            return;
         }
-        // The document is closed even after an exception. The viewer is then still launched, even
-        // if no file was written.
+        // After an exception the error is shown above, and neither the viewer nor the toast follows.
         document.close();
 
         File outputFile = new File(android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Rventes/"  +nameGet+"_"+ GstnoGet+"_"+ paidGet +".pdf");
@@ -304,6 +316,7 @@ public class Trial extends AppCompatActivity {
             // load logo from assets
 
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             //compress bitmap to png image
             bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -359,7 +372,7 @@ public class Trial extends AppCompatActivity {
             InvoiceHeader.setHorizontalAlignment(Element.ALIGN_LEFT);
         }else {
 
-            InvoiceHeader = new PdfPCell(new Phrase("Invoice No. " + invoiceGet + "\nDate : " + date));
+            InvoiceHeader = new PdfPCell(new Phrase("Invoice No. " + invoiceGet + "\nDate : " + dateGet));
             InvoiceHeader.setBorder(Rectangle.NO_BORDER);
             InvoiceHeader.setHorizontalAlignment(Element.ALIGN_LEFT);
         }
@@ -592,6 +605,7 @@ public class Trial extends AppCompatActivity {
         // server twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue .add(stringRequest);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
     }
 
 }

@@ -4,10 +4,13 @@ import static com.allerio.apple.rventes.tools.TestUtil.idleUntil;
 import static com.allerio.apple.rventes.tools.TestUtil.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +59,7 @@ public class InvoicesTest {
     static Intent invoice(Class<?> c, String name, String gst, String paid) {
         return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("name", name).putExtra("company_name", "Ira Co")
                 .putExtra("email", "ira@example.in").putExtra("mobile", "9800000001").putExtra("address", "Pune")
-                .putExtra("gst", gst).putExtra("paid", paid);
+                .putExtra("gst", gst).putExtra("paid", paid).putExtra("total", paid);
     }
 
     /** Opens the form, waits for the next number from LastInvoice.php, picks the state and taps create. */
@@ -131,6 +135,10 @@ public class InvoicesTest {
         assertFalse(again.isFinishing());
         assertEquals(count, StandInServer.table("invoices").size());
         assertFalse(rventes("Ira Two__50").exists());
+
+        CreateInvoice placeholder = submit(CreateInvoice.class, invoice(CreateInvoice.class, "Ira Three", "27AAAAA0000A1Z5", "100"), "Please Select", null);
+        assertEquals("Please Select State", ShadowToast.getTextOfLatestToast());
+        assertFalse(placeholder.isFinishing());
     }
 
     @Test
@@ -150,6 +158,10 @@ public class InvoicesTest {
         EditInvoice e = Robolectric.buildActivity(EditInvoice.class, shadowOf(lc.get()).getNextStartedActivity()).setup().get();
         assertTrue(idleUntil(() -> text(e, R.id.description).equals("Website work")));
         assertEquals("Outside of Maharashtra", text(e, R.id.spinner_state));
+        pick(e.findViewById(R.id.spinner_state), "Please Select");
+        e.findViewById(R.id.create_invoice).performClick();
+        assertEquals("Please Select State", ShadowToast.getTextOfLatestToast());
+        pick(e.findViewById(R.id.spinner_state), "Outside of Maharashtra");
         ((TextView) e.findViewById(R.id.paid_amount)).setText("300");
         e.findViewById(R.id.create_invoice).performClick();
         assertTrue(idleUntil(e::isFinishing));
@@ -179,11 +191,16 @@ public class InvoicesTest {
         Intent ci = shadowOf(dc.get()).getNextStartedActivity();
         assertEquals(received, ci.getStringExtra("paid"));
         CreateInvoice c = submit(CreateInvoice.class, ci, "Cash", null);
+        assertEquals(pay.get("total"), text(c, R.id.total_amount));
         assertTrue(idleUntil(c::isFinishing));
-        assertTrue(rventes(pay.get("name") + "_" + pay.get("gst_no") + "_" + received).exists());
+        File pdf = rventes(pay.get("name") + "_" + pay.get("gst_no") + "_" + received);
+        assertTrue(pdf.exists());
 
         dc.pause().resume();
         assertTrue(idleUntil(() -> text(rowOf(dc.get(), null), R.id.created).equals("Created")));
+        assertTrue(pdf.delete());
+        dc.pause().resume();
+        assertTrue(idleUntil(() -> rowOf(dc.get(), null).findViewById(R.id.created).getVisibility() == View.GONE));
     }
 
     @Test
@@ -193,5 +210,49 @@ public class InvoicesTest {
         String text = pdfText(rventes("Tia Trial_27TTTTT0000T1Z5_2360"));
         assertTrue(text, text.contains("Tia Trial") && text.contains("2000"));
         assertEquals(count, StandInServer.table("invoices").size());
+    }
+
+    @Test
+    public void trialAsksForStateAndTotal_printsPickedDate() throws Exception {
+        Trial t = submit(Trial.class, invoice(Trial.class, "Tia Date", "27TTTTT0000T1Z5", "1180"), "Please Select", null);
+        assertEquals("Please Select State", ShadowToast.getTextOfLatestToast());
+        pick(t.findViewById(R.id.spinner_state), "Outside of Maharashtra");
+        ((TextView) t.findViewById(R.id.total_amount)).setText("");
+        t.findViewById(R.id.create_invoice).performClick();
+        assertEquals("Please Enter Total Amount", ShadowToast.getTextOfLatestToast());
+        File pdf = rventes("Tia Date_27TTTTT0000T1Z5_1180");
+        assertFalse(pdf.exists());
+
+        ((TextView) t.findViewById(R.id.total_amount)).setText("1180");
+        t.findViewById(R.id.date).performClick();
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(2024, 0, 15);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> text(t, R.id.date).equals("2024-01-15")));
+        t.findViewById(R.id.create_invoice).performClick();
+        String text = pdfText(pdf);
+        assertTrue(text, text.contains("Date : 2024-01-15") && text.contains("18% IGST"));
+    }
+
+    /** A name with a slash: the PDF can't be opened for writing, so its error shows and no viewer opens. */
+    @Test
+    public void unwritablePdfIsReportedNotOpened() throws Exception {
+        CreateInvoice c = submit(CreateInvoice.class, invoice(CreateInvoice.class, "Ira/Slash", "27SSSSS0000S1Z5", "1180"), "In Maharashtra", null);
+        assertTrue(idleUntil(c::isFinishing));
+        failureShown(c);
+
+        Intent edit = new Intent(c, EditInvoice.class).putExtra("id", find("invoices", "name", "Ira/Slash").get("id"));
+        EditInvoice e = Robolectric.buildActivity(EditInvoice.class, edit).setup().get();
+        assertTrue(idleUntil(() -> text(e, R.id.name).equals("Ira/Slash")));
+        e.findViewById(R.id.create_invoice).performClick();
+        assertTrue(idleUntil(e::isFinishing));
+        failureShown(e);
+
+        failureShown(submit(Trial.class, invoice(Trial.class, "Tia/Slash", "27SSSSS0000S1Z5", "1180"), "Cash", null));
+    }
+
+    static void failureShown(Activity a) {
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("java.io.FileNotFoundException"));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
