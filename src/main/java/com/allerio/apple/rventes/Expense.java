@@ -463,17 +463,17 @@ public class Expense extends Fragment {
                     csvWrite.close();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    Toast.makeText(getContext(), e1.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progress.getContext(), e1.toString(), Toast.LENGTH_SHORT).show();
                 } catch (IOException exc){
                     Log.e ("Export CSV", exc.getMessage(), exc);
-                    Toast.makeText(getContext(), exc.toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(progress.getContext(), exc.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!isAdded()) return;
                 progress.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }

@@ -95,28 +95,38 @@ public class DashboardsTest {
 
     @Test
     public void queuesStopAfterTheirReply_aListScrolledWhileATileLoads() throws Exception {
-        int before = TestUtil.volleyThreads();
+        var before = TestUtil.volleyThreads();
         open("1", "Asha Admin");
         // the counts' queue of the resume, then each tile's
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        assertTrue(TestUtil.queuesStoppedSince(before));
         RecyclerView list = main.findViewById(R.id.recycler_view);
         assertEquals(3, tap(R.id.rl3, R.id.progressbar).size());
         // another tile, and a scroll of the list before its rows came
         main.findViewById(R.id.rl1).performClick();
         for (int i = 0; i < 5; i++) list.scrollListBy(list.getHeight());
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        assertTrue(TestUtil.queuesStoppedSince(before));
         assertEquals(text(main.findViewById(R.id.container), R.id.fixed_today), String.valueOf(list.getAdapter().getItemCount()));
     }
 
     @Test
     public void leavingBeforeTheCountsCame() throws Exception {
-        int before = TestUtil.volleyThreads();
+        var before = TestUtil.volleyThreads();
         TestUtil.signIn("7", "Leo Left", "Sales", "0");
         main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
         // Previous Months picked before the dashboard's counts came: no lock-out dialog of a gone screen
         shadowOf(main).clickMenuItem(R.id.nav_previous);
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        main.getFragmentManager().executePendingTransactions();
+        assertTrue(TestUtil.queuesStoppedSince(before));
         assertEquals(null, ShadowDialog.getLatestDialog());
+        // a tile's list that fails after the user left the dashboard
+        shadowOf(main).clickMenuItem(R.id.nav_dashboard);
+        main.getFragmentManager().executePendingTransactions();
+        try (AutoCloseable off = TestUtil.offline("dashFilter")) {
+            main.findViewById(R.id.rl1).performClick();
+            shadowOf(main).clickMenuItem(R.id.nav_previous);
+            main.getFragmentManager().executePendingTransactions();
+            assertTrue(TestUtil.queuesStoppedSince(before));
+        }
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -159,5 +160,13 @@ public class ExpensesTest {
         assertEquals("\"Name\",\"Date\",\"Sub Title\",\"Amount\",\"Reason\"", lines.get(0));
         assertEquals(1 + count(r -> r.get("date").startsWith("2018-04")), lines.size());
         assertTrue(lines.contains("\"Sara Sales\",\"2018-04-20\",\"Apr paper\",\"75\",\"For Apr paper\""));
+
+        // an export that fails closes its progress and tells why
+        try (AutoCloseable off = TestUtil.offline("getExpense")) {
+            filterDialog(R.id.download_to_excel).findViewById(R.id.download_submit).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(idleUntil(() -> !progress.isShowing()));
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("com.android.volley.NoConnectionError"));
     }
 }

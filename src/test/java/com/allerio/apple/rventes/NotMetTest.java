@@ -124,13 +124,13 @@ public class NotMetTest {
     public void leavingBeforeTheListFailsToLoadIsQuiet() throws Exception {
         TestUtil.signIn("1", "Asha Admin", "Admin", "1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int before = TestUtil.volleyThreads();
-        try (AutoCloseable off = ReportsTest.offline("GetNotMet")) {
+        var before = TestUtil.volleyThreads();
+        try (AutoCloseable off = TestUtil.offline("GetNotMet")) {
             shadowOf(main).clickMenuItem(R.id.nav_not_met);
             main.getFragmentManager().executePendingTransactions();
             shadowOf(main).clickMenuItem(R.id.nav_not_met); // the user leaves before the reply
             main.getFragmentManager().executePendingTransactions();
-            assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+            assertTrue(TestUtil.queuesStoppedSince(before));
         }
     }
 }

@@ -24,12 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,31 +70,14 @@ public class ReportsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Until closed, requests to /app/<script>.php fail for want of a connection, as when the network is down. */
-    static AutoCloseable offline(String script) {
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return uri.getPath().equals("/app/" + script + ".php")
-                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : direct.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        return () -> ProxySelector.setDefault(direct);
-    }
-
     /** Opens the menu item's screen and leaves it at once for a new one; waits until both replies came (queues stopped). */
     void leaveAtOnce(int menuItem) throws Exception {
-        int before = TestUtil.volleyThreads();
+        var before = TestUtil.volleyThreads();
         shadowOf(main).clickMenuItem(menuItem);
         main.getFragmentManager().executePendingTransactions();
         shadowOf(main).clickMenuItem(menuItem);
         main.getFragmentManager().executePendingTransactions();
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        assertTrue(TestUtil.queuesStoppedSince(before));
     }
 
     /** Today's schedule of the user as GetSchedule prefills the report. */
@@ -144,7 +121,7 @@ public class ReportsTest {
         assertEquals(TODAY, submit(R.id.submit_dev, "Fixed the client's menu").get("date"));
         assertEquals("", text(R.id.report_dev) + text(R.id.date_dev));
 
-        try (AutoCloseable off = offline("GetSchedule")) {
+        try (AutoCloseable off = TestUtil.offline("GetSchedule")) {
             leaveAtOnce(R.id.nav_report);
         }
     }
@@ -159,7 +136,7 @@ public class ReportsTest {
         assertTrue(idleUntil(() -> !text(R.id.no_vc).isEmpty()));
         assertEquals("1 1 0", text(R.id.meeting_added) + " " + text(R.id.meeting_done) + " " + text(R.id.no_vc));
         // a lookup that fails shows why, hides the spinner and keeps no counts of the day before
-        try (AutoCloseable off = offline("GetCount")) {
+        try (AutoCloseable off = TestUtil.offline("GetCount")) {
             pickYesterday(R.id.date_rep_sales);
             assertTrue(idleUntil(() -> v.findViewById(R.id.progressbar_rep_sales).getVisibility() != View.VISIBLE));
         }
@@ -179,12 +156,12 @@ public class ReportsTest {
         // a report that fails to send while the user has left the form
         type(form);
         type(R.id.date_rep_sales, YESTERDAY);
-        int before = TestUtil.volleyThreads();
-        try (AutoCloseable off = offline("AddReport")) {
+        var before = TestUtil.volleyThreads();
+        try (AutoCloseable off = TestUtil.offline("AddReport")) {
             v.findViewById(R.id.submit_sales).performClick();
             shadowOf(main).clickMenuItem(R.id.nav_report);
             main.getFragmentManager().executePendingTransactions();
-            assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+            assertTrue(TestUtil.queuesStoppedSince(before));
         }
     }
 
@@ -252,9 +229,9 @@ public class ReportsTest {
         day("2000-01-01");
         assertTrue(idleUntil(() -> "No Report Found".equals(ShadowToast.getTextOfLatestToast())));
         // a day left before its reply (its queue stops once it replied)
-        int before = TestUtil.volleyThreads();
+        var before = TestUtil.volleyThreads();
         day("2000-01-01");
         day(TODAY);
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        assertTrue(TestUtil.queuesStoppedSince(before));
     }
 }

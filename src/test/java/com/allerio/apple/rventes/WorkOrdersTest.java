@@ -104,11 +104,11 @@ public class WorkOrdersTest {
         Dialog d = ShadowDialog.getLatestDialog();
         TestUtil.pick(d.findViewById(R.id.popup_project_details), "Completed");
         ((TextView) d.findViewById(R.id.popup_project_comment)).setText("it's done");
-        int before = TestUtil.volleyThreads();
+        var before = TestUtil.volleyThreads();
         d.findViewById(R.id.popup_project_submit).performClick();
         assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + " : Completed)", "it's done"));
         assertEquals("Comment adedd", ShadowToast.getTextOfLatestToast());
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        assertTrue(TestUtil.queuesStoppedSince(before));
         row = shown(name);
         assertEquals("Completed", text(row, R.id.status));
         assertEquals("it's done", text(row, R.id.comment));
@@ -141,12 +141,12 @@ public class WorkOrdersTest {
         Dialog d = ShadowDialog.getLatestDialog();
         pick(d, R.id.popup_start_date, 2024, 2, 5);
         pick(d, R.id.popup_end_date, 2024, 3, 20);
-        int before = TestUtil.volleyThreads();
+        var before = TestUtil.volleyThreads();
         d.findViewById(R.id.update_date).performClick();
         assertTrue(idleUntil(() -> !d.isShowing()));
         assertEquals("Date adedd", ShadowToast.getTextOfLatestToast());
         assertEquals(SALES_TELE, pushTarget("Dev Dan (" + name + ")", "Start date (05/03/2024) \nEnd date (20/04/2024)"));
-        assertTrue(idleUntil(() -> TestUtil.volleyThreads() <= before));
+        assertTrue(TestUtil.queuesStoppedSince(before));
         row = shown(name);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_date).getVisibility());
         assertEquals("05/03/2024", text(row, R.id.startDate));

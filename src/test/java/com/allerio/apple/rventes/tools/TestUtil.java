@@ -14,6 +14,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: sign a seed user in (as the sign-in screen does), wait for Volley's replies, find a push. */
@@ -41,12 +50,34 @@ public final class TestUtil {
     }
 
     /** The live threads of Volley's request queues (each queue runs one cache and four network dispatchers). */
-    public static int volleyThreads() {
-        int n = 0;
+    public static Set<Thread> volleyThreads() {
+        Set<Thread> threads = new HashSet<>();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")) n++;
+            if (t.isAlive() && t.getClass().getName().startsWith("com.android.volley.")) threads.add(t);
         }
-        return n;
+        return threads;
+    }
+
+    /** Idles until every request queue started after {@code before} was taken is stopped: its threads have ended. */
+    public static boolean queuesStoppedSince(Set<Thread> before) throws InterruptedException {
+        return idleUntil(() -> before.containsAll(volleyThreads()));
+    }
+
+    /** Until closed, requests to /app/<script>.php fail for want of a connection, as when the network is down. */
+    public static AutoCloseable offline(String script) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.getPath().equals("/app/" + script + ".php")
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return () -> ProxySelector.setDefault(direct);
     }
 
     /** Picks an item of a MaterialBetterSpinner as a user does: a tap shows its list, the item tapped becomes its text. */
