@@ -1032,7 +1032,7 @@ public class CreateInvoice extends AppCompatActivity {
             result = 1;
         }
         // The total is parsed later, so text that is not a number (e.g. a lone ".") is refused too.
-        if ((totalGet.trim().equals("") || !totalGet.trim().matches("\\d+\\.?\\d*|\\.\\d+")) && totalGet != null) {
+        if (!totalGet.trim().matches("\\d+\\.?\\d*|\\.\\d+") && totalGet != null) {
             Toast.makeText(getApplicationContext(), "Please Enter Total Amount", Toast.LENGTH_SHORT).show();
             result = 1;
         }

@@ -124,13 +124,8 @@ public class NotMetTest {
     public void leavingBeforeTheListFailsToLoadIsQuiet() throws Exception {
         TestUtil.signIn("1", "Asha Admin", "Admin", "1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        var before = TestUtil.volleyThreads();
         try (AutoCloseable off = TestUtil.offline("GetNotMet")) {
-            shadowOf(main).clickMenuItem(R.id.nav_not_met);
-            main.getFragmentManager().executePendingTransactions();
-            shadowOf(main).clickMenuItem(R.id.nav_not_met); // the user leaves before the reply
-            main.getFragmentManager().executePendingTransactions();
-            assertTrue(TestUtil.queuesStoppedSince(before));
+            assertTrue(TestUtil.leaveAtOnce(main, R.id.nav_not_met)); // the user leaves before the reply
         }
     }
 }

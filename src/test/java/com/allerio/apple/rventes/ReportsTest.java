@@ -70,16 +70,6 @@ public class ReportsTest {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Opens the menu item's screen and leaves it at once for a new one; waits until both replies came (queues stopped). */
-    void leaveAtOnce(int menuItem) throws Exception {
-        var before = TestUtil.volleyThreads();
-        shadowOf(main).clickMenuItem(menuItem);
-        main.getFragmentManager().executePendingTransactions();
-        shadowOf(main).clickMenuItem(menuItem);
-        main.getFragmentManager().executePendingTransactions();
-        assertTrue(TestUtil.queuesStoppedSince(before));
-    }
-
     /** Today's schedule of the user as GetSchedule prefills the report. */
     static String schedule(String userId) {
         StringBuilder s = new StringBuilder();
@@ -122,7 +112,7 @@ public class ReportsTest {
         assertEquals("", text(R.id.report_dev) + text(R.id.date_dev));
 
         try (AutoCloseable off = TestUtil.offline("GetSchedule")) {
-            leaveAtOnce(R.id.nav_report);
+            assertTrue(TestUtil.leaveAtOnce(main, R.id.nav_report));
         }
     }
 

@@ -2,6 +2,7 @@ package com.allerio.apple.rventes.tools;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -61,6 +62,16 @@ public final class TestUtil {
     /** Idles until every request queue started after {@code before} was taken is stopped: its threads have ended. */
     public static boolean queuesStoppedSince(Set<Thread> before) throws InterruptedException {
         return idleUntil(() -> before.containsAll(volleyThreads()));
+    }
+
+    /** Opens the menu item's screen and leaves it at once for a new one; waits until both replies came (queues stopped). */
+    public static boolean leaveAtOnce(Activity main, int menuItem) throws InterruptedException {
+        Set<Thread> before = volleyThreads();
+        shadowOf(main).clickMenuItem(menuItem);
+        main.getFragmentManager().executePendingTransactions();
+        shadowOf(main).clickMenuItem(menuItem);
+        main.getFragmentManager().executePendingTransactions();
+        return queuesStoppedSince(before);
     }
 
     /** Until closed, requests to /app/<script>.php fail for want of a connection, as when the network is down. */
