@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issues 3 and 4: DashboardFragment and PrevoisDashboard in MainActivity, against the stand-in. */
+/** DashboardFragment and PrevoisDashboard in MainActivity, against the stand-in. */
 @RunWith(StandInTestRunner.class)
 public class DashboardsTest {
     MainActivity main;

@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** Issue 10: AddExpense, and Expense's list, search, filters and CSV, hosted by MainActivity. */
+/** AddExpense, and Expense's list, search, filters and CSV, hosted by MainActivity. */
 @RunWith(StandInTestRunner.class)
 public class ExpensesTest {
 

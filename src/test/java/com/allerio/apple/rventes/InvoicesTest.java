@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Issue 9: CreateInvoice, the invoice list and EditInvoice, payments to an invoice, Trial. */
+/** CreateInvoice, the invoice list and EditInvoice, payments to an invoice, Trial. */
 @RunWith(StandInTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the logo asset is decoded and re-encoded as a real bitmap
 public class InvoicesTest {

@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-/** Issue 6: adding leads, the telecall and sales lists, and the screens their rows open. */
+/** Adding leads, the telecall and sales lists, and the screens their rows open. */
 @RunWith(StandInTestRunner.class)
 public class LeadsTest {
     static final String TODAY = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());

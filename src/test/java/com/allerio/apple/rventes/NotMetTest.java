@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 8: NotMet and NotMetAdapter in MainActivity, against the stand-in's not-met entries. */
+/** NotMet and NotMetAdapter in MainActivity, against the stand-in's not-met entries. */
 @RunWith(StandInTestRunner.class)
 public class NotMetTest {
     MainActivity main;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 11: the daily report forms (with their push) and the reports of a day, in MainActivity. */
+/** The daily report forms (with their push) and the reports of a day, in MainActivity. */
 @RunWith(StandInTestRunner.class)
 public class ReportsTest {
     static final String TODAY = LocalDate.now().toString(), YESTERDAY = LocalDate.now().minusDays(1).toString();

@@ -27,7 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Issue 8: Schedules (ScheduleAdapter) and AddSchedule1: add, edit, mark done. */
+/** Schedules (ScheduleAdapter) and AddSchedule1: add, edit, mark done. */
 @RunWith(StandInTestRunner.class)
 public class SchedulesTest {
 

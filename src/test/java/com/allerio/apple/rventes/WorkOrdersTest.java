@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the work-order list (WorkOrders + ProjectAdapter), its history, re-assigning and the lead behind an order. */
+/** The work-order list (WorkOrders + ProjectAdapter), its history, re-assigning and the lead behind an order. */
 @RunWith(StandInTestRunner.class)
 public class WorkOrdersTest {
     static final String SALES_TELE = "'Sales' in topics || 'Telecaller' in topics";

@@ -41,9 +41,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Issue 4 (sign-in, MainActivity's menu, forgot password) and the tracking job (GPSTracker → Tracking). */
+/** Sign-in, MainActivity's menu, forgot password, and tracking (GPSTracker → Tracking). */
 @RunWith(StandInTestRunner.class)
-public class StartJobTest {
+public class SignInAndTrackingTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
