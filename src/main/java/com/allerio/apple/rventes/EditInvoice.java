@@ -301,26 +301,26 @@ public class EditInvoice extends AppCompatActivity {
         cell.setPaddingLeft(8);
         cell.setPaddingBottom(8);
         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell1 = new PdfPCell(new Image(logo){
 
         });
         cell1.setPaddingLeft(8);
         cell1.setPaddingTop(8);
-        cell1.setBorder(0);
+        cell1.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell2 = new PdfPCell(new Phrase("",catFont1));
-        cell2.setBorder(0);
+        cell2.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell3 = new PdfPCell(new Phrase("Acme Invoicing",catFont1));
-        cell3.setBorder(0);
+        cell3.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell4 = new PdfPCell(new Phrase("",catFont1));
-        cell4.setBorder(0);
+        cell4.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell5 = new PdfPCell(new Phrase("\"12 Example Street,\nNear Example Station\nExample City-000 000. \nGST No. : GST_NUMBER_PLACEHOLDER   \nPAN No. : PAN_NUMBER_PLACEHOLDER ",catFont2));
-        cell5.setBorder(0);
+        cell5.setBorder(Rectangle.NO_BORDER);
 
 
                 table2.addCell(cell2);
@@ -331,69 +331,69 @@ public class EditInvoice extends AppCompatActivity {
 
         PdfPCell celldet1 = new PdfPCell(table2);
         celldet1.setPaddingRight(10);
-        celldet1.setBorder(0);
+        celldet1.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell6 = new PdfPCell(new Phrase("To",catFont2));
         cell6.setPaddingLeft(10);
-        cell6.setBorder(0);
+        cell6.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell7 = new PdfPCell(new Phrase("",catFont2));
         cell7.setPaddingLeft(10);
-        cell7.setBorder(0);
+        cell7.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell8 = new PdfPCell(new Phrase("Name",catFont2));
         cell8.setPaddingLeft(10);
-        cell8.setBorder(0);
+        cell8.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell9= new PdfPCell(new Phrase(nameGet,catFont2));
         cell9.setPaddingLeft(10);
-        cell9.setBorder(0);
+        cell9.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell10 = new PdfPCell(new Phrase("Company Name",catFont2));
         cell10.setPaddingLeft(10);
-        cell10.setBorder(0);
+        cell10.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell11 = new PdfPCell(new Phrase(companyGet,catFont2));
         cell11.setPaddingLeft(10);
-        cell11.setBorder(0);
+        cell11.setBorder(Rectangle.NO_BORDER);
 
 
         PdfPCell cell12 = new PdfPCell(new Phrase("Address",catFont2));
         cell12.setPaddingLeft(10);
-        cell12.setBorder(0);
+        cell12.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell13 = new PdfPCell(new Phrase(addressGet,catFont2));
         cell13.setPaddingLeft(10);
-        cell13.setBorder(0);
+        cell13.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell14 = new PdfPCell(new Phrase("Contact",catFont2));
         cell14.setPaddingLeft(10);
-        cell14.setBorder(0);
+        cell14.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell15 = new PdfPCell(new Phrase(mobileGet,catFont2));
         cell15.setPaddingLeft(10);
-        cell15.setBorder(0);
+        cell15.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell16 = new PdfPCell(new Phrase("Email",catFont2));
         cell16.setPaddingLeft(10);
         cell16.setPaddingBottom(10);
-        cell16.setBorder(0);
+        cell16.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell17 = new PdfPCell(new Phrase(emailGet,catFont2));
         cell17.setPaddingLeft(10);
         cell17.setPaddingBottom(10);
-        cell17.setBorder(0);
+        cell17.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell18 = new PdfPCell(new Phrase("GST :",catFont2));
         cell18.setPaddingLeft(10);
         cell18.setPaddingBottom(10);
-        cell18.setBorder(0);
+        cell18.setBorder(Rectangle.NO_BORDER);
 
 
         PdfPCell cell19 = new PdfPCell(new Phrase(GstnoGet,catFont2));
         cell19.setPaddingLeft(10);
         cell19.setPaddingBottom(10);
-        cell19.setBorder(0);
+        cell19.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell mycell1 = new PdfPCell(new Phrase("Sr. No."));
         mycell1.setPaddingLeft(8);
@@ -503,10 +503,10 @@ public class EditInvoice extends AppCompatActivity {
         }
 
         PdfPCell celldet2 = new PdfPCell(table3);
-        celldet2.setBorder(0);
+        celldet2.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell edetails = new PdfPCell(new Phrase(""));
-        edetails.setBorder(0);
+        edetails.setBorder(Rectangle.NO_BORDER);
 
         table4.addCell(celldet2);
         table4.addCell(edetails);
@@ -517,33 +517,31 @@ public class EditInvoice extends AppCompatActivity {
 
         final PdfPCell cells1 = new PdfPCell(table1);
         cells1.setPaddingBottom(5);
-        // Border value 15 sets all four sides, the same as LEFT|RIGHT|TOP|BOTTOM.
-        cells1.setBorder(15);
+        cells1.setBorder(Rectangle.BOX);
 
         final PdfPCell cells2 = new PdfPCell(table4);
         cells2.setPaddingBottom(8);
-        cells2.setBorder(15);
+        cells2.setBorder(Rectangle.BOX);
 
 
         PdfPCell cell20= new PdfPCell(new Phrase("Invoice No. :"+ invoiceGet));
         cell20.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell20.setBorder(0);
+        cell20.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell21 = new PdfPCell(new Phrase("Date: "+ date));
         cell21.setPaddingBottom(8);
         cell21.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        // Border value 2 draws only the bottom edge under the date.
-        cell21.setBorder(2);
+        cell21.setBorder(Rectangle.BOTTOM);
 
         PdfPCell cellNo = new PdfPCell(new Phrase("NOTE:",catFont3));
         cellNo.setPaddingRight(8);
         cellNo.setPaddingLeft(8);
         cellNo.setPaddingBottom(10);
-        cellNo.setBorder(0);
+        cellNo.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell celln = new PdfPCell(new Phrase("Acme Invoicing do not take any cash Payment.\nWebsite Hosting are standard Template( Customization on every page will be charged Rs.3000 updation.)",catFont2));
         celln.setPaddingBottom(10);
-        celln.setBorder(0);
+        celln.setBorder(Rectangle.NO_BORDER);
 
         table6.addCell(cellNo);
         table6.addCell(celln);
@@ -566,13 +564,13 @@ public class EditInvoice extends AppCompatActivity {
 
         cellSign.setPaddingTop(8);
         cellSign.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cellSign.setBorder(0);
+        cellSign.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cellSign1 = new PdfPCell(new Phrase("Authorized Signature",catFont4));
         cellSign1.setPaddingRight(8);
         cellSign1.setPaddingTop(8);
         cellSign1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cellSign1.setBorder(0);
+        cellSign1.setBorder(Rectangle.NO_BORDER);
 
 
         table7.addCell(cell);
