@@ -190,7 +190,7 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
                 // Inserting into one list without the others would pair a name with the wrong id
                 // or push token.
                 salesId= salesIdData.get(spinner.getSelectedIndex());
-                tokenString= (String) token.get(spinner.getSelectedIndex());
+                tokenString= token.get(spinner.getSelectedIndex());
                 Log.e("ID",String.valueOf(salesId));
             }
         });
@@ -551,8 +551,7 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
     private int getRandomColor() {
         Random rand = new Random();
         // Opaque color with random RGB components
-        int color = Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
-        return color;
+        return Color.argb(255, rand.nextInt(256), rand.nextInt(256), rand.nextInt(256));
     }
 
     /**

@@ -852,9 +852,7 @@ public class CreateInvoice extends AppCompatActivity {
                         String string = LastinvoiceGet;
                         String[] parts = string.split("/");
 
-                        String s2 = String.valueOf(Integer.parseInt(parts[0]) + 1);
-
-                        string = s2 + "/" + parts[1];
+                        string = String.valueOf(Integer.parseInt(parts[0]) + 1) + "/" + parts[1];
 
                         Invoice.setText(string);
 

@@ -124,9 +124,7 @@ public class DeveloperReport extends Fragment {
 
                         @Override
                         public Map<String, String> getHeaders() throws AuthFailureError {
-                            HashMap<String, String> headers = new HashMap<>();
-
-                            return headers;
+                            return new HashMap<>();
                         }
                     };
 

@@ -72,8 +72,7 @@ public class Expense extends Fragment {
     private DatePickerDialog mDatePickerDialog;
 
     public static Expense newInstance() {
-        Expense fragment = new Expense();
-        return fragment;
+        return new Expense();
     }
 
     @Nullable
@@ -368,7 +367,7 @@ public class Expense extends Fragment {
                     if (sum!=0) {
                         // expense is set in onCreateOptionsMenu, so the menu has to exist before a
                         // response arrives.
-                        expense.setTitle(String.valueOf(format(sum)));
+                        expense.setTitle(format(sum));
                     }else{
                         expense.setTitle("0");
                     }

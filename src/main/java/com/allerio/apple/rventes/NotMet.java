@@ -42,8 +42,7 @@ public class NotMet extends Fragment {
     private Paint p = new Paint();
 
     public static NotMet newInstance() {
-        NotMet fragmentFirst = new NotMet();
-        return fragmentFirst;
+        return new NotMet();
     }
 
     @Nullable

@@ -245,7 +245,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
                                             // The date is taken at submit time in the same
                                             // dd/MM/yyyy form as the date pickers, e.g. 5 March
                                             // 2024 becomes "05/03/2024".
-                                            final String Curdate = dateFormat.format(new Date()).toString();  //initialized current date
+                                            final String Curdate = dateFormat.format(new Date());  //initialized current date
 
                                             pBar.setVisibility(View.VISIBLE);
 

@@ -566,8 +566,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
                             public void onResponse(String response) {
 
                                 try {
-                                    String url_log = "https://sales-app.example/app/";
-                                    Log.e("datafeed", url_log);
+                                    Log.e("datafeed", "https://sales-app.example/app/");
                                     Log.e("response",response);
                                     if(response.equals("done")) {
                                         Log.e("done", "done");

@@ -58,8 +58,7 @@ public class SalesReport extends Fragment {
     Button submit;
 
     public static SalesReport newInstance() {
-        SalesReport fragment = new SalesReport();
-        return fragment;
+        return new SalesReport();
     }
 
 

@@ -126,7 +126,7 @@ public class SampleFragment extends Fragment {
                             // it still shows.
                             if (jsonObject.get("detail") instanceof JSONArray) {
                             System.out.println("IN FOR LOOP");
-                                JSONArray detail = (JSONArray) jsonObject.getJSONArray("detail");
+                                JSONArray detail = jsonObject.getJSONArray("detail");
 
                                 for (int j = 0; j < detail.length(); j++) {
 

@@ -66,7 +66,7 @@ public class getOTP extends AppCompatActivity {
                 // otpGet is only set once the pin is fully entered, so a submit before that sends
                 // a null otp.
                 otpGet = pin.getValue();
-                Log.e("OTP", "entered, length " + otpGet.toString().length());
+                Log.e("OTP", "entered, length " + otpGet.length());
             }
         });
 
@@ -80,7 +80,7 @@ public class getOTP extends AppCompatActivity {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response);
                                     Log.e("mobile no", mobileGet);
-                                    Log.e("otp", "length " + otpGet.toString().length());
+                                    Log.e("otp", "length " + otpGet.length());
 
                                     // Only "success" and "failure" in the "done" field are acted
                                     // on; any other value does nothing, and a reply that is not
