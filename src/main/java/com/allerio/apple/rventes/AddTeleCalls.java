@@ -514,10 +514,10 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
                     // set.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);
-                        String title1 = o.getString("name");
+                        String salesName = o.getString("name");
                         String token1=o.getString("token");
                         int id=o.getInt("id");
-                        sales1.add(title1);
+                        sales1.add(salesName);
                         token.add(token1);
                         salesIdData.add(id);
 
@@ -569,9 +569,9 @@ public class AddTeleCalls extends AppCompatActivity implements View.OnClickListe
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);
-                        String title3 = o.getString("name");
+                        String categoryName = o.getString("name");
                         int catId=o.getInt("id");
-                        category.add(title3);
+                        category.add(categoryName);
                         categoryIdData.add(catId);
 
                     }

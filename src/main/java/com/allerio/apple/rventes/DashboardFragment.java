@@ -50,30 +50,30 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
     @SuppressLint("RestrictedApi")
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View dashboardFragment = inflater.inflate(R.layout.dashboard_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.dashboard_fragment, container, false);
 
-        fixedToday = dashboardFragment.findViewById(R.id.fixed_today);
-        doneToday = dashboardFragment.findViewById(R.id.done_today);
+        fixedToday = rootView.findViewById(R.id.fixed_today);
+        doneToday = rootView.findViewById(R.id.done_today);
 
-        fixedYesterday = dashboardFragment.findViewById(R.id.fixed_yesterday);
-        doneYesterDay = dashboardFragment.findViewById(R.id.done_yesterday);
-        complete = dashboardFragment.findViewById(R.id.completed);
-        active = dashboardFragment.findViewById(R.id.active);
+        fixedYesterday = rootView.findViewById(R.id.fixed_yesterday);
+        doneYesterDay = rootView.findViewById(R.id.done_yesterday);
+        complete = rootView.findViewById(R.id.completed);
+        active = rootView.findViewById(R.id.active);
 
-        pending_collec = dashboardFragment.findViewById(R.id.pending_collec);
+        pending_collec = rootView.findViewById(R.id.pending_collec);
 
-        collection = dashboardFragment.findViewById(R.id.collection);
-        monthlyCollection = dashboardFragment.findViewById(R.id.monthly_collection);
+        collection = rootView.findViewById(R.id.collection);
+        monthlyCollection = rootView.findViewById(R.id.monthly_collection);
 
-        rl1 = dashboardFragment.findViewById(R.id.rl1);
-        rl2 = dashboardFragment.findViewById(R.id.rl2);
-        rl3 = dashboardFragment.findViewById(R.id.rl3);
-        rl4 = dashboardFragment.findViewById(R.id.rl4);
-        rl5 = dashboardFragment.findViewById(R.id.rl5);
-        rl6 = dashboardFragment.findViewById(R.id.rl6);
-        rl7 = dashboardFragment.findViewById(R.id.rl7);
-        rl_collect = dashboardFragment.findViewById(R.id.rl_collect);
-        rl_month_collect = dashboardFragment.findViewById(R.id.rl_monthly_collec);
+        rl1 = rootView.findViewById(R.id.rl1);
+        rl2 = rootView.findViewById(R.id.rl2);
+        rl3 = rootView.findViewById(R.id.rl3);
+        rl4 = rootView.findViewById(R.id.rl4);
+        rl5 = rootView.findViewById(R.id.rl5);
+        rl6 = rootView.findViewById(R.id.rl6);
+        rl7 = rootView.findViewById(R.id.rl7);
+        rl_collect = rootView.findViewById(R.id.rl_collect);
+        rl_month_collect = rootView.findViewById(R.id.rl_monthly_collec);
 
         rl1.setOnClickListener(this);
         rl2.setOnClickListener(this);
@@ -85,8 +85,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         rl_collect.setOnClickListener(this);
         rl_month_collect.setOnClickListener(this);
 
-        recyclerView = dashboardFragment.findViewById(R.id.recycler_view);
-        progressBar = dashboardFragment.findViewById(R.id.progressbar);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        progressBar = rootView.findViewById(R.id.progressbar);
 
         (((AppCompatActivity) getActivity()).getSupportActionBar()).setTitle("Dashboard");
 
@@ -97,7 +97,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         adapter = new DashboardAdapter(getContext(), listArray);
         recyclerView.setAdapter(adapter);
 
-        return dashboardFragment;
+        return rootView;
     }
 
     @Override

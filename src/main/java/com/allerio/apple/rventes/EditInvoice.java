@@ -183,9 +183,9 @@ public class EditInvoice extends AppCompatActivity {
         }
 
 
-        Date calendar = new Date();
+        Date now = new Date();
         SimpleDateFormat curFormater = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
-        date = curFormater.format(calendar);
+        date = curFormater.format(now);
 
         // The file name joins customer name, GST number and paid amount, so two invoices with the
         // same three values overwrite one another.
@@ -776,7 +776,7 @@ public class EditInvoice extends AppCompatActivity {
         totalGet = TotalAmount.getText().toString();
         stateGet = materialDesignSpinner.getText().toString();
 
-        int x = 0;
+        int result = 0;
 
 
         // Blank means empty after trim; the "Please Select" entry is refused too, as it would be
@@ -784,56 +784,56 @@ public class EditInvoice extends AppCompatActivity {
         if ((stateGet.trim().equals("") || stateGet.equals("Please Select")) && stateGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Select State", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         if (descriptionGet.trim().equals("") && descriptionGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Description", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         if (invoiceGet.trim().equals("") && invoiceGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Invoice Number", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         if (nameGet.trim().equals("") && nameGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Name", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         if (companyGet.trim().equals("") && companyGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Company", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         if (emailGet.trim().equals("") && emailGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Email", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         if (addressGet.trim().equals("") && addressGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Address", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         if (mobileGet.trim().equals("") && mobileGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Mobile No", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
         // A GST number is required only for taxed invoices, not for Cash.
         if(!stateGet.equalsIgnoreCase("Cash")) {
 
             if (GstnoGet.trim().equals("") && GstnoGet != null) {
                 Toast.makeText(getApplicationContext(), "Please Enter GST No.", Toast.LENGTH_SHORT).show();
-                x = 1;
+                result = 1;
             }
 
 
@@ -844,21 +844,21 @@ public class EditInvoice extends AppCompatActivity {
         if (paidGet.trim().equals("") && paidGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Paid Amount", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
         // The total is parsed later, so text that is not a number (e.g. a lone ".") is refused too.
         if (!totalGet.trim().matches("\\d+\\.?\\d*|\\.\\d+") && totalGet != null)
         {
             Toast.makeText(getApplicationContext(), "Please Enter Total Amount", Toast.LENGTH_SHORT).show();
-            x = 1;
+            result = 1;
         }
 
 
 
 
 
-        return x;
+        return result;
 
     }
 

@@ -50,12 +50,12 @@ public class ExpenseAdapter extends RecyclerView.Adapter<ExpenseAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        ExpenseModal mediaBo = expenseModals.get(position);
-        holder.name.setText(mediaBo.getName());
-        holder.date.setText(mediaBo.getDate());
-        holder.subTitle.setText(mediaBo.getSubtitle());
-        holder.amount.setText(mediaBo.getAmount());
-        holder.reason.setText(mediaBo.getReason());
+        ExpenseModal expense = expenseModals.get(position);
+        holder.name.setText(expense.getName());
+        holder.date.setText(expense.getDate());
+        holder.subTitle.setText(expense.getSubtitle());
+        holder.amount.setText(expense.getAmount());
+        holder.reason.setText(expense.getReason());
         // A listener is set on every bind so that onClick below never calls through a null
         // clickListener. This one ignores clicks.
         holder.setClickListener(new ItemClickListener() {

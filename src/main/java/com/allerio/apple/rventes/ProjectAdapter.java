@@ -130,9 +130,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
      * The list is kept by reference, not copied, so setItems and removeItem change the caller's
      * list too; setFilter alone replaces it with a fresh copy.
      */
-    public ProjectAdapter(Context mContext, List<ProjectModal> albumList) {
+    public ProjectAdapter(Context mContext, List<ProjectModal> projectModals) {
         this.mContext = mContext;
-        this.projectModals = albumList;
+        this.projectModals = projectModals;
     }
 
     @Override
@@ -429,9 +429,9 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.MyViewHo
      * Replaces the list with a copy, so later changes to the filtered list given by the caller do
      * not reach the adapter.
      */
-    public void setFilter(List<ProjectModal> moviesModelList) {
+    public void setFilter(List<ProjectModal> projectModelList) {
         projectModals = new ArrayList<>();
-        projectModals.addAll(moviesModelList);
+        projectModals.addAll(projectModelList);
         this.notifyDataSetChanged();
     }
 

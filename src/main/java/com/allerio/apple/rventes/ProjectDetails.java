@@ -98,7 +98,7 @@ public class ProjectDetails extends AppCompatActivity {
                                 JSONArray jsonArray = jsonObject.getJSONArray("response");
 
                                 // serial numbers count down from the number of entries
-                                int i_support = jsonArray.length();
+                                int serial = jsonArray.length();
 
                                 pdm = new ProjectDetailsModal[jsonArray.length()];
 
@@ -107,7 +107,7 @@ public class ProjectDetails extends AppCompatActivity {
 
                                     String Comment = c.getString("comment");
                                     String Date = c.getString("date");
-                                    String Srno = Integer.toString(i_support--);
+                                    String Srno = Integer.toString(serial--);
                                     String EditBy = c.getString("name");
 
                                     pdm[i] = new ProjectDetailsModal(Comment,Date,Srno,EditBy);

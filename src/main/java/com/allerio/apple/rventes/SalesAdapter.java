@@ -337,7 +337,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
                             case R.id.menu6:
                                 // The proposal dialog is reachable only from this options button.
                                 // The long-press menu below has no menu6 case.
-                                Log2(sales.getClientName(),sales.ClientEmail);
+                                showProposalDialog(sales.getClientName(),sales.ClientEmail);
                                 break;
                         }
                         // Returning false reports the click as not consumed. Every case above has
@@ -538,7 +538,7 @@ public class SalesAdapter  extends RecyclerView.Adapter<SalesAdapter.MyViewHolde
      * prefilled, and the two prices default to 25000 and 12000. Send posts the form and closes the
      * dialog straight away, without waiting for the reply.
      */
-    private void Log2(final String name, String email_id) {
+    private void showProposalDialog(final String name, String email_id) {
         LayoutInflater factory = LayoutInflater.from(mContext);
         final View view = factory.inflate(R.layout.popup_proposal, null);
         AlertDialog.Builder alertbox = new AlertDialog.Builder(mContext);

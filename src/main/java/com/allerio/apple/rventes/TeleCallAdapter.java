@@ -243,7 +243,7 @@ public class TeleCallAdapter extends RecyclerView.Adapter<TeleCallAdapter.MyView
         }
         holder.clientName.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vvv)
+            public void onClick(View v)
             {
                 Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
                 intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);

@@ -326,9 +326,9 @@ public class Trial extends AppCompatActivity {
         } catch (IOException ex) {
             Log.e("Exception",ex.toString());
         }
-        Paragraph comapany = new Paragraph();
-        comapany.setFont(titleFont);
-        comapany.add("\nINVOICE");
+        Paragraph invoiceTitle = new Paragraph();
+        invoiceTitle.setFont(titleFont);
+        invoiceTitle.add("\nINVOICE");
 
         Paragraph rventes =new Paragraph();
         rventes.setFont(titleName);
@@ -356,7 +356,7 @@ public class Trial extends AppCompatActivity {
 
         PdfPCell AddressCell1, Logo , InvoiceHeader,AddressCell2,BlankCell,AddressCell;
 
-        AddressCell1 = new PdfPCell(new Phrase(comapany));
+        AddressCell1 = new PdfPCell(new Phrase(invoiceTitle));
         AddressCell1.setBorder(Rectangle.NO_BORDER);
         AddressCell1.setHorizontalAlignment(Element.ALIGN_LEFT);
 
